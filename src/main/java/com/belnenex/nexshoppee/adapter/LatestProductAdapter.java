@@ -1,0 +1,152 @@
+package com.belnenex.nexshoppee.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnenex.nexshoppee.R;
+import com.belnenex.nexshoppee.activity.ProductDetailActivity;
+import com.belnenex.nexshoppee.model.Product;
+import com.belnenex.nexshoppee.utils.FontManager;
+import com.belnenex.nexshoppee.utils.Util;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+// recycler view adapter
+public class LatestProductAdapter extends RecyclerView.Adapter<LatestProductAdapter.ViewHolder> {
+
+    /**
+     * Static so the static ViewHolder can read it in onClick. Every constructor call replaces it,
+     * so all instances of this adapter, and all their rows, read the list passed last.
+     */
+    private static ArrayList<Product>
+            items;
+    public Context context;
+    private SharedPreferences basepreferences;
+
+    /**
+     * Keeps the caller's list object itself, so later changes to it show only after a notify call.
+     */
+    public LatestProductAdapter(Context context, ArrayList<Product> data1) {
+        items = data1;
+        this.context = context;
+        // Each image URL is the stored imageURL value followed by the product's image, read again
+        // on every bind.
+        basepreferences = context.getSharedPreferences("basesharepref", Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public LatestProductAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.latest_like_product_row_item, null);
+        ViewHolder mh = new ViewHolder(view);
+        return mh;
+    }
+
+    @Override
+    public void onBindViewHolder(final LatestProductAdapter.ViewHolder viewHolder, final int i) {
+
+        // The icon font is applied to the row's container on every bind.
+        Typeface myfont
+                = FontManager.getTypeface(context, "fonts/icomoon.ttf");
+        FontManager.markAsIconContainer(viewHolder.container, myfont);
+
+        final Product item = items.get(i);
+
+        // The actual price has no currency symbol and is struck through. The sell price is
+        // prefixed with the rupee string.
+        viewHolder.txtProductName.setText(item.getName());
+        viewHolder.txtActualPrice.setText("" + item.getActual_price());
+        viewHolder.txtSellprice.setText(context.getResources().getString(R.string.rupees_symbole) + item.getSell_price());
+        // The flag is OR-ed in, so rebinding a reused row leaves it set only once.
+        viewHolder.txtActualPrice.setPaintFlags(viewHolder.txtActualPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+
+        // Util returns the discount as text. Exactly "0" hides the label, and any other text such
+        // as "20" shows as "20% OFF".
+        String discount_percent = Util.getProductDiscount(item.getActual_price(), item.getSell_price());
+        if ("0".equals(discount_percent)) {
+
+            viewHolder.txtDiscount.setVisibility(View.GONE);
+        } else {
+
+            viewHolder.txtDiscount.setVisibility(View.VISIBLE);
+            viewHolder.txtDiscount.setText(discount_percent + "% OFF");
+        }
+
+        // The progress bar is hidden only after the image loads.
+        Picasso.with(context).load(basepreferences.getString("imageURL", "") + item.getImage()).into(viewHolder.imgViewIcon, new com.squareup.picasso.Callback() {
+
+            @Override
+            public void onSuccess() {
+
+                viewHolder.imgViewIcon.setVisibility(View.VISIBLE);
+                viewHolder.progressBar.setVisibility(View.GONE);
+
+            }
+
+            @Override
+            public void onError() {
+
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    // Define the ViewHolder class
+    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public TextView txtProductName, txtSellprice, txtDiscount, txtActualPrice, txtBrandName;
+        public ImageView imgViewIcon;
+        public ProgressBar progressBar;
+        public LinearLayout container;
+
+        // Reference the views
+
+        public ViewHolder(View row) {
+            super(row);
+            // The whole row is the click target.
+            row.setOnClickListener(this);
+            txtProductName = (TextView) row.findViewById(R.id.txtProductName);
+            txtSellprice = (TextView) row.findViewById(R.id.txtProductSellingPrice);
+            txtDiscount = (TextView) row.findViewById(R.id.txtDiscountPercent);
+            txtActualPrice = (TextView) row.findViewById(R.id.txtProductActualPrice);
+            imgViewIcon = (ImageView) row.findViewById(R.id.imgProduct);
+            progressBar = (ProgressBar) row.findViewById(R.id.progressBar);
+            container = (LinearLayout) row.findViewById(R.id.container);
+            txtBrandName = (TextView) row.findViewById(R.id.txtBrandName);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Read at click time, so it is the current adapter position rather than the one at
+            // bind.
+            int position = getAdapterPosition();
+
+            // The detail screen gets the product, sub-category and color ids as extras under these
+            // key names.
+            Intent intent = new Intent(v.getContext(), ProductDetailActivity.class);
+            intent.putExtra("productId", items.get(position).getId());
+            intent.putExtra("subCategoryId", items.get(position).getSubId());
+            intent.putExtra("colorId", items.get(position).getColorId());
+
+            v.getContext().startActivity(intent);
+
+        }
+    }
+
+}
