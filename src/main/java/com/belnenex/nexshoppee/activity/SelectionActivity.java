@@ -103,7 +103,7 @@ public class SelectionActivity extends AppCompatActivity implements OnItemClick 
         txtProductName = findViewById(R.id.txtProductName);
         txtBrand = findViewById(R.id.txtBrand);
         txtProductSellingPrice = findViewById(R.id.txtProductSellingPrice);
-        txtProductActualPrice = findViewById(R.id.txtBrand);
+        txtProductActualPrice = findViewById(R.id.txtProductActualPrice);
         txtDiscountPercent = findViewById(R.id.txtDiscountPercent);
         rvColor = findViewById(R.id.rvColor);
         rvSize = findViewById(R.id.rvSize);
@@ -315,9 +315,8 @@ public class SelectionActivity extends AppCompatActivity implements OnItemClick 
         } else {
             Intent intent = new Intent();
             intent.putExtra("colorId", colorId);
-            // Result code 230 differs from RESULT_OK. This lets the caller tell a color change,
-            // which closes the picker at once, from an applied selection.
-            setResult(230, intent);
+            // A color change closes the picker at once; the caller reloads the product in that color.
+            setResult(RESULT_OK, intent);
             finish();
 
         }

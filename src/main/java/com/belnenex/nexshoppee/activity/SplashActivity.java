@@ -83,7 +83,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 if (NetworkUtils.isNetworkAvaliable(context)) {
                     txtRetry.setVisibility(View.GONE);
-                    checkVersion();
+                    getBaseURL();
                 } else {
                     txtRetry.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class SplashActivity extends AppCompatActivity {
         // A new queue is made per call. It is stopped in both callbacks once the single request
         // completes.
         RequestQueue rq = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.GET, "https://shop-backend.example/api/getBaseUrl"
+        StringRequest request = new StringRequest(Request.Method.GET, getString(R.string.bootstrap_url)
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

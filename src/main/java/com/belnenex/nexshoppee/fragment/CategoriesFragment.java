@@ -121,9 +121,7 @@ public class CategoriesFragment extends Fragment {
                 SubMenu subMenu = mainMenu.getSubMenu().get( childPosition );
                 ShowLog.ShowInfo("Click","mainMenu:"+mainMenu.getMenuName()+" subMenu:"+subMenu.getSubName());
                 Intent toProducts = new Intent(getActivity(), ProductsActivity.class);
-                // categoryId is set only by a list click, so after the automatic first selection
-                // it is still null here.
-                toProducts.putExtra("superCategoryId" , categoryId);
+                toProducts.putExtra("superCategoryId" , Integer.parseInt(categoryId));
                 toProducts.putExtra("subCategoryKey", groupList.get(groupPosition).getSubMenu().get(childPosition).getSubId());
                 startActivity(toProducts);
                 return true;
@@ -210,6 +208,7 @@ public class CategoriesFragment extends Fragment {
             expListAdapter = new ExpandableListAdapter(getActivity(), categoryArrayList.get(0).getMainMenu(), iconfont);
             expListView.setAdapter( expListAdapter);
             groupList = categoryArrayList.get(0).getMainMenu();
+            categoryId = categoryArrayList.get(0).getId();
         }
     }
 }

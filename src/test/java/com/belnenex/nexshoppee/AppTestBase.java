@@ -1,0 +1,109 @@
+package com.belnenex.nexshoppee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belnenex.nexshoppee.activity.BaseActivity;
+import com.belnenex.nexshoppee.activity.LoginActivity;
+import com.belnenex.nexshoppee.activity.SplashActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.ShopBackend;
+
+/**
+ * Runs the app against the backend stand-in (stubs/backend), started in-process once per test JVM on
+ * the port of the app's own setting R.string.bootstrap_url, and reset before every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static ShopBackend backend;
+
+    protected Context context;
+
+    @Before
+    public void startBackend() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        if (backend == null) {
+            backend = ShopBackend.start(Uri.parse(context.getString(R.string.bootstrap_url)).getPort());
+        }
+        backend.reset();
+    }
+
+    /** Runs the main looper, with real time for Volley's and Picasso's threads, until the condition holds. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until an activity is started, checks that it is one of cls, and starts it as the phone would. */
+    protected static <T extends Activity> T next(Class<T> cls) {
+        final Intent[] started = new Intent[1];
+        waitUntil(cls.getSimpleName() + " to start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /** The intent most recently started, without starting it. */
+    protected static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Launches the app from SplashActivity and signs in through LoginActivity; returns the home shell. */
+    protected static BaseActivity signIn(String user, String password) {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.edtUserName, user);
+        type(login, R.id.edtPassword, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return next(BaseActivity.class);
+    }
+
+    protected static BaseActivity signIn() {
+        return signIn("u1", "pass1");
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("view " + id, view);
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
