@@ -35,17 +35,18 @@ import backend.ShopBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    private static ShopBackend backend;
-
     protected Context context;
 
     @Before
     public void startBackend() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // One stand-in per JVM: each Robolectric sandbox loads this class anew, so it is kept in the system properties.
+        Object backend = System.getProperties().get("shop.backend");
         if (backend == null) {
             backend = ShopBackend.start(Uri.parse(context.getString(R.string.bootstrap_url)).getPort());
+            System.getProperties().put("shop.backend", backend);
         }
-        backend.reset();
+        backend.getClass().getMethod("reset").invoke(backend);
     }
 
     /** Runs the main looper, with real time for Volley's and Picasso's threads, until the condition holds. */
