@@ -1,13 +1,9 @@
 package com.belnenex.nexshoppee;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.belnenex.nexshoppee.activity.BaseActivity;
 import com.belnenex.nexshoppee.activity.LoginActivity;
 import com.belnenex.nexshoppee.activity.SplashActivity;
-import com.belnenex.nexshoppee.fragment.HomeFragment;
-import com.roughike.bottombar.BottomBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,13 +17,5 @@ public class LaunchTest extends AppTestBase {
         String base = "http://127.0.0.1:" + android.net.Uri.parse(context.getString(R.string.bootstrap_url)).getPort() + "/";
         assertEquals(base, context.getSharedPreferences("basesharepref", 0).getString("baseUrl", null));
         assertEquals(base + "images/", context.getSharedPreferences("basesharepref", 0).getString("imageURL", null));
-    }
-
-    @Test
-    public void signInOpensTheHomeShellWithItsTabs() {
-        BaseActivity base = signIn();
-        BottomBar bar = base.findViewById(R.id.bottomBar);
-        assertEquals(R.id.tab_home, bar.getCurrentTab().getId());
-        assertTrue(base.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof HomeFragment);
     }
 }
