@@ -103,6 +103,13 @@ public class ShopBackend {
             String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.startsWith("images/") && ex.getRequestMethod().equals("GET")) {
                 send(ex, 200, "image/png", png);
+            } else if (path.startsWith("track/") && ex.getRequestMethod().equals("GET")) {
+                JSONObject order;
+                synchronized (this) {
+                    order = find(list(data, "orders"), "transaction_id", path.substring(6));
+                }
+                String page = order == null ? "Order not found" : "Order OD00" + path.substring(6) + ": " + order.getString("status");
+                send(ex, order == null ? 404 : 200, "text/html; charset=utf-8", ("<html><body><h3>" + page + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("Service/getpincode.php")) {
                 String text;
                 synchronized (this) {
