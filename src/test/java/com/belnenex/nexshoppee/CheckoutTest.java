@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,7 +25,6 @@ import com.belnenex.nexshoppee.activity.PaymentOptionsActivity;
 import com.belnenex.nexshoppee.activity.ProductDetailActivity;
 import com.belnenex.nexshoppee.db.DatabaseHandlerCart;
 import com.belnenex.nexshoppee.model.NewCart;
-
 import com.roughike.bottombar.BottomBar;
 
 import org.junit.Test;
@@ -53,7 +52,9 @@ public class CheckoutTest extends AppTestBase {
         assertEquals("Qty : 2", text(tee, R.id.txtProductQuantity));
         assertEquals("40% OFF", text(tee, R.id.txtProductDiscountPercent));
         assertEquals("Total : ₹598.0", text(tee, R.id.txtProductTotalPrice));
-        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.txtProductSize).getVisibility());
+        View headphones = list.getAdapter().getView(1, null, list);
+        assertEquals("Wireless Headphones", text(headphones, R.id.txtProductName));
+        assertEquals(View.GONE, headphones.findViewById(R.id.txtProductSize).getVisibility());
         assertEquals("Items 2", text(cart, R.id.txtTotalItems));
         assertEquals("₹3097.0", text(cart, R.id.txtTotalPay));
 
@@ -80,10 +81,15 @@ public class CheckoutTest extends AppTestBase {
         assertEquals("Items 1", text(tab, R.id.txtTotalItems));
         assertEquals("₹299.0", text(tab, R.id.txtTotalPay));
         assertEquals(1, cart().getCartProductsCount("u1"));
+        tab.findViewById(R.id.btnPlaceOrder).performClick();
+        Intent address = nextIntent();
+        assertEquals(AddressActivity.class.getName(), address.getComponent().getClassName());
+        assertEquals(299f, address.getFloatExtra("subTotal", 0), 0.01);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.imgDeleteProduct).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, cart().getCartProductsCount("u1"));
         list.getAdapter().getView(0, null, list).findViewById(R.id.imgDeleteProduct).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
