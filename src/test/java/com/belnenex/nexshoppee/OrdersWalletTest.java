@@ -49,6 +49,7 @@ public class OrdersWalletTest extends AppTestBase {
         assertEquals("Oxford Cotton Shirt", text(detail, R.id.txtProductName));
         assertEquals("M", text(detail, R.id.txtSize));
         assertEquals("₹899.0", text(detail, R.id.txtProductSellPrice));
+        assertEquals("1", text(detail, R.id.txtProductQuantity));
         assertEquals("₹0.00", text(detail, R.id.txtGst));
         assertEquals("₹899.00", text(detail, R.id.txtTotalPay));
         assertTrue(text(detail, R.id.txtAddressPayment).startsWith("Asha Rao\n\n12 MG Road"));

@@ -146,6 +146,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                             // handle.
                             Float float_product_price = Float.parseFloat(myOrder.getString("product_price"));
                             int int_product_qty = Integer.parseInt(myOrder.getString("quantity"));
+                            txtProductQuantity.setText("" + int_product_qty);
                             txtProductSellPrice.setText(getResources().getString(R.string.rupees_symbole) + (float_product_price * int_product_qty));
                             txtColor.setText("" + myOrder.getString("color_name"));
                             txtSize.setText("" + myOrder.getString("size"));
