@@ -122,6 +122,12 @@ public class ProductTest extends AppTestBase {
         waitUntil("the white t-shirt", () -> text(detail, R.id.txtColorName).equals("White"));
         assertEquals("M,L", text(detail, R.id.txtSizes));
 
+        // Tapping the colour already shown leaves no size chosen, not a "null" one.
+        selection = openPicker(detail);
+        tapRow(selection.findViewById(R.id.rvColor), 1);
+        returnResult(detail, selection);
+        assertEquals("", text(detail, R.id.txtSizes));
+
         selection = openPicker(detail);
         selection.findViewById(R.id.linearApply).performClick();
         assertEquals("Select Size", lastToast());

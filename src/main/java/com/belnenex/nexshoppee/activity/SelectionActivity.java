@@ -315,6 +315,8 @@ public class SelectionActivity extends AppCompatActivity implements OnItemClick 
         } else {
             Intent intent = new Intent();
             intent.putExtra("colorId", colorId);
+            intent.putExtra("size", selectedSize);
+            intent.putExtra("size_id", selected_size_id);
             // A color change closes the picker at once; the caller reloads the product in that color.
             setResult(RESULT_OK, intent);
             finish();
