@@ -32,6 +32,7 @@ public class WebShoppingActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Back walks the page history first, then closes the screen.
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
