@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,18 +23,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.ShopBackend;
 
 /**
- * Runs the app against the backend stand-in (stubs/backend), started in-process once per test JVM on
- * the port of the app's own setting R.string.bootstrap_url, and reset before every test.
+ * Runs the app against the backend stand-in (stubs/backend), started in-process on a free port once per
+ * test JVM and reset before every test. The app's setting R.string.bootstrap_url names the stand-in's usual
+ * address; the app's requests to that address are proxied to this one, whose getBaseUrl answers its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Context context;
+    protected int backendPort;
 
     @Before
     public void startBackend() throws Exception {
@@ -43,10 +52,24 @@ public abstract class AppTestBase {
         // One stand-in per JVM: each Robolectric sandbox loads this class anew, so it is kept in the system properties.
         Object backend = System.getProperties().get("shop.backend");
         if (backend == null) {
-            backend = ShopBackend.start(Uri.parse(context.getString(R.string.bootstrap_url)).getPort());
+            backend = ShopBackend.start(0);
             System.getProperties().put("shop.backend", backend);
         }
         backend.getClass().getMethod("reset").invoke(backend);
+        backendPort = (int) backend.getClass().getMethod("port").invoke(backend);
+        final URI setting = URI.create(context.getString(R.string.bootstrap_url));
+        final Proxy toBackend = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", backendPort));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                boolean setAddress = setting.getHost().equals(uri.getHost()) && setting.getPort() == uri.getPort();
+                return Collections.singletonList(setAddress ? toBackend : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     /** Runs the main looper, with real time for Volley's and Picasso's threads, until the condition holds. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -19,15 +18,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import backend.ShopBackend;
-
 public class LaunchTest extends AppTestBase {
 
     @Test
     public void firstLaunchFetchesTheBaseUrlsAndOpensLogin() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         next(LoginActivity.class);
-        String base = "http://127.0.0.1:" + Uri.parse(context.getString(R.string.bootstrap_url)).getPort() + "/";
+        String base = "http://127.0.0.1:" + backendPort + "/";
         assertEquals(base, context.getSharedPreferences("basesharepref", 0).getString("baseUrl", null));
         assertEquals(base + "images/", context.getSharedPreferences("basesharepref", 0).getString("imageURL", null));
     }
@@ -39,11 +36,10 @@ public class LaunchTest extends AppTestBase {
         Path data = Paths.get("stubs/backend/data"), copy = Files.createTempDirectory("shop");
         Files.copy(data.resolve("placeholder.png"), copy.resolve("placeholder.png"));
         Files.writeString(copy.resolve("shop.json"), Files.readString(data.resolve("shop.json")).replace("\"version\": \"2.6\"", "\"version\": \"2.7\""));
-        Object shared = System.getProperties().remove("shop.backend");
-        shared.getClass().getMethod("stop").invoke(shared);
+        stopBackend();
         System.setProperty("backend.data", copy.resolve("shop.json").toString());
-        ShopBackend newer = ShopBackend.start(Uri.parse(context.getString(R.string.bootstrap_url)).getPort());
         try {
+            startBackend();
             Robolectric.buildActivity(SplashActivity.class).setup();
             waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -52,8 +48,14 @@ public class LaunchTest extends AppTestBase {
             waitUntil("the store page", () -> (store[0] = nextIntent()) != null);
             assertEquals("market://details?id=com.belnenex.nexshoppee", store[0].getDataString());
         } finally {
-            newer.stop();
+            stopBackend();
             System.clearProperty("backend.data");
         }
+    }
+
+    /** Stops the shared stand-in: the next startBackend starts a new one, on the data file then named. */
+    private static void stopBackend() throws Exception {
+        Object backend = System.getProperties().remove("shop.backend");
+        backend.getClass().getMethod("stop").invoke(backend);
     }
 }
