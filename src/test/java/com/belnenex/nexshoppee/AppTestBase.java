@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belnenex.nexshoppee.activity.BaseActivity;
 import com.belnenex.nexshoppee.activity.LoginActivity;
 import com.belnenex.nexshoppee.activity.SplashActivity;
@@ -92,6 +94,19 @@ public abstract class AppTestBase {
         waitUntil(cls.getSimpleName() + " to start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(cls.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /** Hands the finished child's result back to the caller that started it for a result. */
+    protected static void returnResult(Activity caller, Activity child) {
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Lays the RecyclerView out so that the row exists, then taps it. */
+    protected static void tapRow(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 1280);
+        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
     }
 
     /** The intent most recently started, without starting it. */

@@ -236,11 +236,6 @@ public class BrowseTest extends AppTestBase {
         return next(FilterActivity.class);
     }
 
-    private static void returnResult(ProductsActivity products, FilterActivity filter) {
-        shadowOf(products).receiveResult(shadowOf(products).getNextStartedActivityForResult().intent,
-                shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-    }
-
     private static void sort(ProductsActivity products, int item) {
         products.findViewById(R.id.llSort).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -259,13 +254,6 @@ public class BrowseTest extends AppTestBase {
         menus.expandGroup(group);
         int flat = menus.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         menus.performItemClick(null, flat, 0);
-    }
-
-    private static void tapRow(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1280);
-        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
     }
 
     private static void scrollToEnd(GridView grid) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -217,11 +216,6 @@ public class ProductTest extends AppTestBase {
         return next(SelectionActivity.class);
     }
 
-    private static void returnResult(ProductDetailActivity detail, SelectionActivity selection) {
-        Intent request = shadowOf(detail).getNextStartedActivityForResult().intent;
-        shadowOf(detail).receiveResult(request, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
-    }
-
     private static void assertCartRow(CartActivity cart, String name, String size, String quantity) {
         ListView rows = cart.findViewById(R.id.listViewCartItems);
         waitUntil("the cart row", () -> rows.getAdapter() != null && rows.getCount() == 1);
@@ -231,12 +225,5 @@ public class ProductTest extends AppTestBase {
         View sizeView = row.findViewById(R.id.txtProductSize);
         if (size == null) assertEquals(View.GONE, sizeView.getVisibility());
         else assertEquals(size, text(row, R.id.txtProductSize));
-    }
-
-    private static void tapRow(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1280);
-        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
     }
 }
