@@ -170,8 +170,9 @@ public class ShopBackend {
             return null;
         }
         String[] a = Arrays.copyOfRange(p, 2, p.length);
+        String call = p[1] + "/" + a.length;
         JSONObject user = find(list(data, "users"), "username", body.optString("username", null));
-        switch (p[1] + "/" + a.length) {
+        switch (call) {
             case "appVersion/0":
                 return ok().put("data", new JSONObject().put("version", data.getString("version")));
             case "login/0":
@@ -202,13 +203,13 @@ public class ShopBackend {
             case "doInBackgroundBV/0":
                 return ok(find(list(data, "orders"), "tId", body.optString("tranId")) != null);
         }
-        if (!USER_CALLS.contains(p[1] + "/" + a.length)) {
+        if (!USER_CALLS.contains(call)) {
             return null;
         }
         if (user == null) {
             return fail("Invalid user");
         }
-        switch (p[1] + "/" + a.length) {
+        switch (call) {
             case "wishListProduct/0":
                 return wishList(user);
             case "getShippingAddress/0":
@@ -587,7 +588,7 @@ public class ShopBackend {
     }
 
     private static JSONObject ok() throws JSONException {
-        return new JSONObject().put("status", true);
+        return ok(true);
     }
 
     private static JSONObject ok(boolean status) throws JSONException {
