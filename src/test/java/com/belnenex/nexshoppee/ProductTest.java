@@ -167,7 +167,9 @@ public class ProductTest extends AppTestBase {
         waitUntil("the wishlist", () -> grid.getAdapter() != null);
         assertEquals(1, grid.getCount());
         assertEquals(View.GONE, base.findViewById(R.id.emptyViewWishlist).getVisibility());
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Basic Crew T-Shirt (Black)", text(row, R.id.txtProductName));
+        grid.performItemClick(row, 0, 0);
         ProductDetailActivity detail = next(ProductDetailActivity.class);
         assertEquals("12", detail.getIntent().getStringExtra("subCategoryId"));
         waitUntil("the product", () -> text(detail, R.id.txtProductName).equals("Basic Crew T-Shirt"));

@@ -176,6 +176,7 @@ public class WishlistFragment extends Fragment {
                         fevProductPojo.setActual_price(obj.getString("product_actual_price"));
                         fevProductPojo.setImage(obj.getString("product_image1"));
                         fevProductPojo.setColorId(obj.getString("color_id"));
+                        fevProductPojo.setColorName(obj.getString("color_name"));
                         likeProductPojos.add(fevProductPojo);
                         // Each item goes into both lists: the adapter's list for display and
                         // productItems for click lookup.
