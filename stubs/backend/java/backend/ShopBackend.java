@@ -314,7 +314,7 @@ public class ShopBackend {
         }
         JSONArray brandOut = new JSONArray(), colourOut = new JSONArray(), sizeOut = new JSONArray();
         for (String b : brands) brandOut.put(new JSONObject().put("brand", b));
-        for (String c : colours) colourOut.put(new JSONObject(colourInfo(new JSONObject().put("color_id", c)).toString()));
+        for (String c : colours) colourOut.put(new JSONObject(find(list(data, "colors"), "color_id", c).toString()));
         for (String s : sizes) sizeOut.put(new JSONObject().put("size", s));
         return ok().put("brand", brandOut).put("color", colourOut).put("size", sizeOut);
     }

@@ -3,12 +3,9 @@ package com.belnenex.nexshoppee.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -102,47 +99,14 @@ public class FilterActivity extends AppCompatActivity {
         btnApply = findViewById(R.id.btnApply);
         btnClear = findViewById(R.id.btnClear);
 
-        // The lists keep the picked rows themselves; the adapters below only mark them.
+        // The lists keep the picked rows and mark them activated; the rows' background shows it.
         lvBrand.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         lvColor.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         lvSize.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-        lvBrand.setAdapter(new FilterBrandAdapter(context, brandItems) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                return mark(lvBrand, position, super.getView(position, convertView, parent));
-            }
-        });
-        lvColor.setAdapter(new FilterColorAdapter(context, colorItems) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                return mark(lvColor, position, super.getView(position, convertView, parent));
-            }
-        });
-        lvSize.setAdapter(new FilterSizeAdapter(context, sizeItems) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                return mark(lvSize, position, super.getView(position, convertView, parent));
-            }
-        });
-
-        AdapterView.OnItemClickListener redraw = new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
-            }
-        };
-        lvBrand.setOnItemClickListener(redraw);
-        lvColor.setOnItemClickListener(redraw);
-        lvSize.setOnItemClickListener(redraw);
-    }
-
-    /**
-     * Grey background for a picked row, none for the others.
-     */
-    private View mark(ListView listView, int position, View row) {
-        row.setBackgroundColor(listView.isItemChecked(position) ? Color.LTGRAY : Color.TRANSPARENT);
-        return row;
+        lvBrand.setAdapter(new FilterBrandAdapter(context, brandItems));
+        lvColor.setAdapter(new FilterColorAdapter(context, colorItems));
+        lvSize.setAdapter(new FilterSizeAdapter(context, sizeItems));
     }
 
     private void getFilterOptions(String subCategoryId) {
