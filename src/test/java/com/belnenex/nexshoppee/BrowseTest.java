@@ -180,6 +180,25 @@ public class BrowseTest extends AppTestBase {
         again.onBackPressed();
         returnResult(products, again);
         waitUntil("page 0 unfiltered", () -> grid.getCount() == 10);
+        // Backing out of the filter drops it: sorting then sorts the whole list.
+        sort(products, 0);
+        waitUntil("page 0 high to low", () -> grid.getCount() == 10 && name(grid, 0).equals("Oversized T-Shirt (Black)"));
+    }
+
+    @Test
+    public void aFilteredSortPagesOnInItsOrder() {
+        ProductsActivity products = openTShirts();
+        GridView grid = products.findViewById(R.id.products_gridView);
+        FilterActivity filter = openFilter(products);
+        waitUntil("the filter options", () -> ((ListView) filter.findViewById(R.id.lvSize)).getCount() == 3);
+        filter.findViewById(R.id.btnApply).performClick();
+        returnResult(products, filter);
+        waitUntil("the filtered products", () -> grid.getCount() == 10);
+        sort(products, 0);
+        waitUntil("filtered page 0 high to low", () -> grid.getCount() == 10 && name(grid, 0).equals("Oversized T-Shirt (Black)"));
+        scrollToEnd(grid);
+        waitUntil("filtered page 1", () -> grid.getCount() == 12);
+        assertEquals("Basic Crew T-Shirt (Black)", name(grid, 11));
     }
 
     @Test

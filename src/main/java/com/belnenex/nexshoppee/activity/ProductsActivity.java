@@ -50,8 +50,8 @@ public class ProductsActivity extends AppCompatActivity {
     Context context;
     /**
      * This is a page counter sent to the server, not an item index. It starts at 0, each scroll
-     * load adds 1, and it goes back to 0 on sort, on filter and on any non-OK result from the
-     * filter screen.
+     * load adds 1, and it goes back to 0 on a chosen sort, on filter and on any non-OK result from
+     * the filter screen.
      */
     private int offset = 0;
     private int filterRequestCode = 100;
@@ -60,9 +60,9 @@ public class ProductsActivity extends AppCompatActivity {
     ProductsAdapter productsAdapter;
     public String TAG;
     /**
-     * Only getFilterProducts sets this, to true, and nothing here sets it back to false. Once it
-     * is true, every scroll load goes to the filter endpoint. The sort dialog checks
-     * isFilterAppied instead.
+     * getFilterProducts sets this to true, and a non-OK result from the filter screen sets it back
+     * to false. While it is true, every scroll load goes to the filter endpoint. The sort dialog
+     * checks isFilterAppied instead.
      */
     Boolean isapplied = false;
 
@@ -123,11 +123,11 @@ public class ProductsActivity extends AppCompatActivity {
             public boolean onLoadMore(int page, int totalItemsCount) {
                 if (NetworkUtils.isNetworkAvaliable(context)) {
 
-                    // Filtered scroll loads always ask for sort order 0, whatever sort is chosen.
-                    // Only the offset field moves the page on.
+                    // Filtered scroll loads keep the chosen sort. Only the offset field moves the
+                    // page on.
                     if (isapplied) {
                         offset = offset + 1;
-                        getFilterProducts(color, brand, size, 0);
+                        getFilterProducts(color, brand, size, sortingOrder);
                     } else {
                         offset = offset + 1;
                         getProducts(subCategoryId, offset, sortingOrder);
@@ -145,14 +145,13 @@ public class ProductsActivity extends AppCompatActivity {
         llSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The offset is reset as soon as the dialog opens, so it is already 0 even if the
-                // dialog is dismissed without a choice.
-                offset = 0;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Sort By");
                 builder.setItems(sortArray, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
 
+                        // Only a chosen sort restarts the paging; a dismissed dialog keeps it.
+                        offset = 0;
                         // Item 0 becomes 1 (high to low) and item 1 becomes 2 (low to high), which
                         // matches the codes noted in getProducts.
                         sortingOrder = item + 1;
@@ -376,8 +375,8 @@ public class ProductsActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any non-OK result drops paging and sort and reloads the unfiltered page 0. The filter
-        // flags and the saved filter values are left as they were.
+        // Any non-OK result drops paging, sort and the filter flags and reloads the unfiltered
+        // page 0. The saved filter values are left as they were.
         if (resultCode == RESULT_OK) {
             if (requestCode == filterRequestCode) {
 
@@ -409,6 +408,8 @@ public class ProductsActivity extends AppCompatActivity {
             productsAdapter.notifyDataSetChanged();
             offset = 0;
             sortingOrder = 0;
+            isapplied = false;
+            isFilterAppied = false;
             getProducts(subCategoryId, offset, sortingOrder);
         }
     }
