@@ -228,8 +228,13 @@ public class BrowseTest extends AppTestBase {
 
         field.setQuery("kettle", true);
         waitUntil("the empty view", () -> search.findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE);
+        // A search sent before the last one's reply came shows only its own rows.
+        field.setQuery("headphones", true);
         field.setQuery(" shirt ", true);
-        waitUntil("the shirts", () -> grid.getCount() == 15);
+        waitUntil("the shirts", () -> grid.getCount() >= 15);
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil("both replies", () -> System.currentTimeMillis() > settled);
+        assertEquals(15, grid.getCount());
         tapItem(grid, 0);
         Intent open = nextIntent();
         assertEquals(ProductDetailActivity.class.getName(), open.getComponent().getClassName());

@@ -113,11 +113,13 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
     /**
      * Each search starts from a new empty list. The empty adapter set after the call is queued
-     * clears the old results, and onResponse replaces it with the new rows.
+     * clears the old results, and onResponse replaces it with the new rows. A reply to an earlier
+     * search, whose list is no longer the current one, is dropped.
      */
     public void getProducts(String searchKey) {
 
         productItems = new ArrayList<>();
+        final ArrayList<Product> searchItems = productItems;
 
         productItems.clear();
 
@@ -145,7 +147,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                     JSONArray array = response.getJSONArray("ProductList");
 
                     // An empty result leaves the empty adapter in place, so txtEmpty is shown.
-                    if (array.length() > 0) {
+                    if (array.length() > 0 && searchItems == productItems) {
 
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
