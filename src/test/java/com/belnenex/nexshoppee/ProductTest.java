@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnenex.nexshoppee.activity.BaseActivity;
@@ -155,6 +157,28 @@ public class ProductTest extends AppTestBase {
         detail.findViewById(R.id.btnAddToCart).performClick();
         assertEquals("This product is out of stock now.", lastToast());
         assertNull(nextIntent());
+    }
+
+    @Test
+    public void aWishlistViewMadeAgainOpensTheProductEachRowShows() {
+        BaseActivity base = signIn();
+        ProductDetailActivity headphones = openFromRow(base, R.id.recyclerViewLikes, 3);
+        ((BottomBar) base.findViewById(R.id.bottomBar)).getTabWithId(R.id.tab_wishlist).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("the wishlist", () -> ((GridView) base.findViewById(R.id.products_gridView)).getCount() == 1);
+        headphones.findViewById(R.id.imgFavoriteEmpty).performClick();
+        waitUntil("the like", () -> headphones.findViewById(R.id.imgFavoriteFilled).getVisibility() == View.VISIBLE);
+
+        FragmentManager fm = base.getSupportFragmentManager();
+        Fragment wishlist = fm.findFragmentByTag("wishlist");
+        fm.beginTransaction().detach(wishlist).commitNow();
+        fm.beginTransaction().attach(wishlist).commitNow();
+        GridView grid = base.findViewById(R.id.products_gridView);
+        waitUntil("the wishlist again", () -> grid.getCount() == 2);
+        View row = grid.getAdapter().getView(1, null, grid);
+        assertEquals("Wireless Headphones (Black)", text(row, R.id.txtProductName));
+        grid.performItemClick(row, 1, 1);
+        assertEquals("501", nextIntent().getStringExtra("productId"));
     }
 
     @Test

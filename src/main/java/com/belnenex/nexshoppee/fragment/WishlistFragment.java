@@ -161,6 +161,8 @@ public class WishlistFragment extends Fragment {
             // is caught below.
             if (response.get("fev") instanceof JSONArray) {
                 JSONArray jsonArraybrandList = response.getJSONArray("fev");
+                // The fragment can outlive its view, so an earlier reply's rows are dropped first.
+                productItems.clear();
                 // An empty array shows the empty view and leaves the grid without an adapter.
                 if (jsonArraybrandList.length() > 0) {
                     ArrayList<Product> likeProductPojos = new ArrayList<>();
