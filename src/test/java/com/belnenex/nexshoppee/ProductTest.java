@@ -157,6 +157,14 @@ public class ProductTest extends AppTestBase {
         detail.findViewById(R.id.btnAddToCart).performClick();
         assertEquals("This product is out of stock now.", lastToast());
         assertNull(nextIntent());
+
+        // Back to the colour in stock, its quantity can be changed again.
+        selection = openPicker(detail);
+        tapRow(selection.findViewById(R.id.rvColor), 0);
+        returnResult(detail, selection);
+        waitUntil("the black earphones", () -> text(detail, R.id.txtColorName).equals("Black"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.imgPlus).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.imgMinus).getVisibility());
     }
 
     @Test

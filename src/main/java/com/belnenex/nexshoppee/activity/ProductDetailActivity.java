@@ -733,9 +733,11 @@ public class ProductDetailActivity extends AppCompatActivity implements OnItemCl
                         boolean isLike = response.getBoolean("islike");
 
                         // setData runs before the "extra" list is parsed. A JSONException in that
-                        // list leaves the screen filled but skips the productDetails assignment
-                        // below.
+                        // list leaves the screen filled and productDetails set.
                         setData(product,isLike,likeCount);
+                        // addToCart reads name, id, image, prices, points and BV from
+                        // productDetails, so that data comes from the last fully parsed product.
+                        productDetails =product;
 
                         if(response.has("extra")){
                             JSONArray extraoptions = response.getJSONArray("extra");
@@ -760,10 +762,6 @@ public class ProductDetailActivity extends AppCompatActivity implements OnItemCl
                                 Log.e("HOME", "parseData: else");
                             }
                         }
-
-                        // addToCart reads name, id, image, prices, points and BV from
-                        // productDetails, so that data comes from the last fully parsed response.
-                        productDetails =product;
                     } else {
                         ShowLog.ShowToast(ProductDetailActivity.this, "Something Went Wrong");
                         finish();
@@ -805,27 +803,42 @@ public class ProductDetailActivity extends AppCompatActivity implements OnItemCl
         txtProductQuantity.setText("" + productQuantity);
         linearMain.setVisibility(View.VISIBLE);
         // The server may send "", or "null" in three casings, for a missing image. Its thumbnail
-        // slot is hidden. Picasso below still loads into the hidden view.
+        // slot is hidden, and shown again when a later load has it. Picasso below still loads
+        // into the hidden view.
         if (image1.equals("") || image1.equals("null") || image1.equals("Null") || image1.equals("NULL")) {
             ll_img1.setVisibility(View.GONE);
+        } else {
+            ll_img1.setVisibility(View.VISIBLE);
         }
         if (image2.equals("") || image2.equals("null") || image2.equals("Null") || image2.equals("NULL")) {
             ll_img2.setVisibility(View.GONE);
+        } else {
+            ll_img2.setVisibility(View.VISIBLE);
         }
         if (image3.equals("") || image3.equals("null") || image3.equals("Null") || image3.equals("NULL")) {
             ll_img3.setVisibility(View.GONE);
+        } else {
+            ll_img3.setVisibility(View.VISIBLE);
         }
         if (image4.equals("") || image4.equals("null") || image4.equals("Null") || image4.equals("NULL")) {
             ll_img4.setVisibility(View.GONE);
+        } else {
+            ll_img4.setVisibility(View.VISIBLE);
         }
         if (image5.equals("") || image5.equals("null") || image5.equals("Null") || image5.equals("NULL")) {
             ll_img5.setVisibility(View.GONE);
+        } else {
+            ll_img5.setVisibility(View.VISIBLE);
         }
         if (image6.equals("") || image6.equals("null") || image6.equals("Null") || image6.equals("NULL")) {
             ll_img6.setVisibility(View.GONE);
+        } else {
+            ll_img6.setVisibility(View.VISIBLE);
         }
         if (image7.equals("") || image7.equals("null") || image7.equals("Null") || image7.equals("NULL")) {
             ll_img7.setVisibility(View.GONE);
+        } else {
+            ll_img7.setVisibility(View.VISIBLE);
         }
 
         txtProductName.setText(data.getName());
@@ -843,7 +856,7 @@ public class ProductDetailActivity extends AppCompatActivity implements OnItemCl
 
         availableStock = data.getStock();
         // Stock must parse as an int. At zero or below, the +/- buttons are hidden and the label
-        // shows "0", while productQuantity keeps its min-order value.
+        // shows "0", while productQuantity keeps its min-order value. In stock, they are shown.
         if(Integer.parseInt(data.getStock())<=0){
             txtStock.setText("Out Of Stock");
             txtStock.setTextColor(Color.RED);
@@ -853,6 +866,8 @@ public class ProductDetailActivity extends AppCompatActivity implements OnItemCl
         }else {
             txtStock.setText(data.getStock()+"\nAvailable");
             txtStock.setTextColor(Color.GREEN);
+            imgMinus.setVisibility(View.VISIBLE);
+            imgPlus.setVisibility(View.VISIBLE);
 
         }
         txtColorName.setText(""+data.getColorName());
@@ -915,10 +930,13 @@ public class ProductDetailActivity extends AppCompatActivity implements OnItemCl
             }
         }
 
+        // The tags hold the full text of an earlier load, so they are cleared for the new one.
+        txtDescription.setTag(null);
         // Prefixing "" turns the parsed HTML into a plain string, so markup spans are dropped
         // before the text is collapsed to 3 lines.
         txtDescription.setText("" + Html.fromHtml(data.getDescription()));
         makeTextViewResizable(txtDescription,3,"Read More",true);
+        txtCare.setTag(null);
         txtCare.setText("" + Html.fromHtml(data.getCare()));
         makeTextViewResizable(txtCare,3,"Read More",true);
         if(isLike){
@@ -976,11 +994,11 @@ public class ProductDetailActivity extends AppCompatActivity implements OnItemCl
             public void onResponse(JSONObject response) {
 
                 try {
-                    // This is set before the reply is read. Only the not-available branch turns it
+                    // This is set once both keys are read. Only the not-available branch turns it
                     // off again.
-                    isPinCodeEntered = true;
                     String Availability = response.getString("Availability");
                     String CashOnDeliveryAvailble = response.getString("CashOnDeliveryAvailble");
+                    isPinCodeEntered = true;
                     if(Availability.equalsIgnoreCase("Yes")){
                         linearPincode.setVisibility(View.VISIBLE);
                         linearDispatch.setVisibility(View.VISIBLE);
