@@ -61,7 +61,7 @@ public class MainCatProductsActivity extends AppCompatActivity {
     String subCategoryId;
     /**
      * Decides which endpoint load-more pages through. getFilterProducts sets it to true before its
-     * request goes out.
+     * request goes out, and a result that reloads the unfiltered list sets it back to false.
      */
     Boolean isapplied = false;
     String color, brand, size, type;
@@ -301,6 +301,8 @@ public class MainCatProductsActivity extends AppCompatActivity {
             productsAdapter.notifyDataSetChanged();
             offset = 0;
             sortingOrder = 0;
+            isapplied = false;
+            isFilterAppied = false;
             getProducts(subCategoryId, offset, sortingOrder);
         } else {
             productItems.clear();
@@ -309,6 +311,8 @@ public class MainCatProductsActivity extends AppCompatActivity {
             productsAdapter.notifyDataSetChanged();
             offset = 0;
             sortingOrder = 0;
+            isapplied = false;
+            isFilterAppied = false;
             getProducts(subCategoryId, offset, sortingOrder);
         }
     }
@@ -333,6 +337,8 @@ public class MainCatProductsActivity extends AppCompatActivity {
             // This parameter shadows the sortingOrder field. Every call shown passes 0.
             jsonObject.put("sortOrder", sortingOrder);
             jsonObject.put("subCategoryId", subCategoryId);
+            // This listing has no sub category; like getProducts, it is scoped by type.
+            jsonObject.put("type", type);
             ShowLog.ShowInfo("SEND", jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -340,7 +346,8 @@ public class MainCatProductsActivity extends AppCompatActivity {
         ServerRequest serverRequest = new ServerRequest(MainCatProductsActivity.this, new ServerRequest.VolleyResponseListener() {
             @Override
             public void onError(String message) {
-
+                ShowLog.ShowToast(MainCatProductsActivity.this, "Something went wrong");
+                ShowLog.ShowError("Error", "" + message);
             }
 
             @Override
