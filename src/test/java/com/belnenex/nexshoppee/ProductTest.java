@@ -192,6 +192,17 @@ public class ProductTest extends AppTestBase {
         waitUntil("the like again", () -> text(detail, R.id.txtLikesCount).equals("Likes : 1"));
     }
 
+    @Test
+    public void aDetailScreenKeepsItsOwnSimilarProductsWhileAnotherDetailScreenIsOpen() {
+        BaseActivity base = signIn();
+        ProductDetailActivity first = openFromRow(base, R.id.recyclerViewLikes, 0);
+        openFromRow(base, R.id.recyclerViewLikes, 1);
+        RecyclerView similar = first.findViewById(R.id.recyclerView);
+        assertEquals(2, similar.getAdapter().getItemCount());
+        tapRow(similar, 0);
+        assertEquals("102", nextIntent().getStringExtra("productId"));
+    }
+
     private static ProductDetailActivity openFeatured(int pos) {
         return openFromRow(signIn(), R.id.recyclerViewLikes, pos);
     }

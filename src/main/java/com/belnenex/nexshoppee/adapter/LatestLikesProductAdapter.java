@@ -27,18 +27,16 @@ import java.util.ArrayList;
 
 public class LatestLikesProductAdapter extends RecyclerView.Adapter<LatestLikesProductAdapter.ViewHolder> {
     /**
-     * Static: every instance and every holder's click handler reads the list given to the most
-     * recently constructed adapter.
+     * Each adapter keeps its own list; its holders' click handlers read it.
      */
-    public static ArrayList<Product> items;
+    public ArrayList<Product> items;
     Context context;
     private SharedPreferences basepreferences;
 
     /**
-     * Being static, the holder has no adapter reference and reads products from the static items
-     * field.
+     * An inner class, so the holder reads products from its own adapter's items field.
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView txtProductName, txtActualPrice, txtSellprice, txtDiscount, txtBrandName;
         public ImageView imgViewIcon;
@@ -89,7 +87,7 @@ public class LatestLikesProductAdapter extends RecyclerView.Adapter<LatestLikesP
     }
 
     public LatestLikesProductAdapter(Context context, ArrayList<Product> items) {
-        LatestLikesProductAdapter.items = items;
+        this.items = items;
         this.context = context;
         basepreferences = context.getSharedPreferences("basesharepref", Context.MODE_PRIVATE);
     }

@@ -28,10 +28,9 @@ import java.util.ArrayList;
 public class LatestProductAdapter extends RecyclerView.Adapter<LatestProductAdapter.ViewHolder> {
 
     /**
-     * Static so the static ViewHolder can read it in onClick. Every constructor call replaces it,
-     * so all instances of this adapter, and all their rows, read the list passed last.
+     * Each adapter keeps its own list; its ViewHolder, an inner class, reads it in onClick.
      */
-    private static ArrayList<Product>
+    private ArrayList<Product>
             items;
     public Context context;
     private SharedPreferences basepreferences;
@@ -109,7 +108,7 @@ public class LatestProductAdapter extends RecyclerView.Adapter<LatestProductAdap
     }
 
     // Define the ViewHolder class
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView txtProductName, txtSellprice, txtDiscount, txtActualPrice, txtBrandName;
         public ImageView imgViewIcon;
         public ProgressBar progressBar;

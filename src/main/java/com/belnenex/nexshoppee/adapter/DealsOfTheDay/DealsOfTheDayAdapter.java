@@ -32,10 +32,9 @@ public class DealsOfTheDayAdapter extends RecyclerView.Adapter<DealsOfTheDayAdap
 
 
     /**
-     * Static so the static ViewHolder's click handler can read it. Building another adapter
-     * replaces this list for all instances.
+     * Each adapter keeps its own list; its ViewHolder's click handler reads it.
      */
-    private static ArrayList<Product> items;
+    private ArrayList<Product> items;
     public Context context;
     private SharedPreferences basepreferences;
     public DealsOfTheDayAdapter(Context context, ArrayList<Product> items) {
@@ -107,7 +106,7 @@ public class DealsOfTheDayAdapter extends RecyclerView.Adapter<DealsOfTheDayAdap
         return items.size();
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView txtProductName, txtSellprice, txtDiscount,txtActualPrice;
         public ImageView imgViewIcon;
         public ProgressBar progressBar;
