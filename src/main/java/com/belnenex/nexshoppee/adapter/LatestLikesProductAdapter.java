@@ -63,6 +63,7 @@ public class LatestLikesProductAdapter extends RecyclerView.Adapter<LatestLikesP
             // Looked up at click time, so it follows later inserts and removals rather than the
             // bind-time position.
             int position = getAdapterPosition(); //get the position of the itemview
+            if (position == RecyclerView.NO_POSITION) return;
 
             ShowLog.ShowInfo("Position", position + "");
             // Intent to open a new activity
@@ -114,18 +115,20 @@ public class LatestLikesProductAdapter extends RecyclerView.Adapter<LatestLikesP
         // Without an actual price, both the struck-through price and the discount are hidden. A
         // discount of exactly "0" hides only the discount label.
         if (product.getActual_price() != null) {
+            viewHolder.txtActualPrice.setVisibility(View.VISIBLE);
             viewHolder.txtActualPrice.setPaintFlags(viewHolder.txtActualPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             String disccount = Util.getProductDiscount(product.getActual_price(), product.getSell_price());
             if ("0".equals(disccount)) {
                 viewHolder.txtDiscount.setVisibility(View.GONE);
             } else {
+                viewHolder.txtDiscount.setVisibility(View.VISIBLE);
                 viewHolder.txtDiscount.setText(disccount + "% OFF");
             }
         } else {
             viewHolder.txtActualPrice.setVisibility(View.GONE);
             viewHolder.txtDiscount.setVisibility(View.GONE);
         }
-        // The progress bar is hidden only on a successful load; on error it stays as it was.
+        // The progress bar is hidden once the load ends, on success or error.
         Picasso.with(context).load(basepreferences.getString("imageURL", "") + items.get(position).getImage()).into(viewHolder.imgViewIcon, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
@@ -135,7 +138,7 @@ public class LatestLikesProductAdapter extends RecyclerView.Adapter<LatestLikesP
 
             @Override
             public void onError() {
-
+                viewHolder.progressBar.setVisibility(View.GONE);
             }
         });
 

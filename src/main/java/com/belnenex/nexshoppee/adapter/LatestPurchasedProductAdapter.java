@@ -68,8 +68,10 @@ public class LatestPurchasedProductAdapter extends RecyclerView.Adapter<LatestPu
         viewHolder.txtProductName.setText(item.getName());
         viewHolder.txtActualPrice.setText("" + item.getActual_price());
         viewHolder.txtSellprice.setText(context.getResources().getString(R.string.rupees_symbole) + item.getSell_price());
-        // The flag is OR-ed in, so rebinding a reused row leaves it set only once.
+        // The flag is OR-ed in, so rebinding a reused row leaves it set only once. Without an
+        // actual price, the price is hidden and the discount is "0".
         viewHolder.txtActualPrice.setPaintFlags(viewHolder.txtActualPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.txtActualPrice.setVisibility(item.getActual_price() != null ? View.VISIBLE : View.GONE);
 
 
         // Util returns the discount as text. Exactly "0" hides the label, and any other text such
@@ -84,7 +86,7 @@ public class LatestPurchasedProductAdapter extends RecyclerView.Adapter<LatestPu
             viewHolder.txtDiscount.setText(discount_percent + "% OFF");
         }
 
-        // The progress bar is hidden only after the image loads.
+        // The progress bar is hidden once the image load ends, on success or error.
         Picasso.with(context).load(basepreferences.getString("imageURL", "") + item.getImage()).into(viewHolder.imgViewIcon, new com.squareup.picasso.Callback() {
 
             @Override
@@ -97,7 +99,7 @@ public class LatestPurchasedProductAdapter extends RecyclerView.Adapter<LatestPu
 
             @Override
             public void onError() {
-
+                viewHolder.progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -137,6 +139,7 @@ public class LatestPurchasedProductAdapter extends RecyclerView.Adapter<LatestPu
             // Read at click time, so it is the current adapter position rather than the one at
             // bind.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
 
             // The detail screen gets the product, sub-category and color ids as extras under these
             // key names.

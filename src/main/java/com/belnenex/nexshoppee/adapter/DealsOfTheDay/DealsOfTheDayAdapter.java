@@ -67,8 +67,10 @@ public class DealsOfTheDayAdapter extends RecyclerView.Adapter<DealsOfTheDayAdap
         viewHolder.txtActualPrice.setText(""+data.getActual_price());
         viewHolder.txtSellprice.setText(context.getResources().getString(R.string.rupees_symbole)+data.getSell_price());
         // OR keeps the existing paint flags and adds strike-through, so rebinding a recycled row
-        // sets it again harmlessly.
+        // sets it again harmlessly. Without an actual price, the price is hidden and the discount
+        // is "0".
         viewHolder.txtActualPrice.setPaintFlags(viewHolder.txtActualPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.txtActualPrice.setVisibility(data.getActual_price() != null ? View.VISIBLE : View.GONE);
         String discount = Util.getProductDiscount(data.getActual_price(), data.getSell_price());
         // The discount arrives as text. "0" hides the label; otherwise, for example, "25" shows
         // "25% OFF".
@@ -86,7 +88,7 @@ public class DealsOfTheDayAdapter extends RecyclerView.Adapter<DealsOfTheDayAdap
                 .into(viewHolder.imgViewIcon, new com.squareup.picasso.Callback() {
 
 
-                    // The progress bar hides only on success; after an error it stays visible.
+                    // The progress bar hides once the load ends, on success or error.
                     @Override
                     public void onSuccess() {
                         viewHolder.imgViewIcon.setVisibility(View.VISIBLE);
@@ -95,6 +97,7 @@ public class DealsOfTheDayAdapter extends RecyclerView.Adapter<DealsOfTheDayAdap
 
                     @Override
                     public void onError() {
+                        viewHolder.progressBar.setVisibility(View.GONE);
                     }
 
                 });
@@ -130,6 +133,7 @@ public class DealsOfTheDayAdapter extends RecyclerView.Adapter<DealsOfTheDayAdap
         public void onClick(View v) {
             // The position is read at tap time, so it follows list changes made after binding.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             Intent intent = new Intent(v.getContext(), ProductDetailActivity.class);
             intent.putExtra("productId", items.get(pos).getId());
             intent.putExtra("subCategoryId",items.get(pos).getSubId());
