@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -53,8 +54,19 @@ public class LaunchTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aServerThatCannotBeReachedLeavesTheSplashWithARetryLink() throws Exception {
+        stopBackend();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil("the retry link", () -> splash.findViewById(R.id.txtRetry).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, splash.findViewById(R.id.progressBar).getVisibility());
+        startBackend();
+        splash.findViewById(R.id.txtRetry).performClick();
+        next(LoginActivity.class);
+    }
+
     /** Stops the shared stand-in: the next startBackend starts a new one, on the data file then named. */
-    private static void stopBackend() throws Exception {
+    static void stopBackend() throws Exception {
         Object backend = System.getProperties().remove("shop.backend");
         backend.getClass().getMethod("stop").invoke(backend);
     }

@@ -116,8 +116,8 @@ public class SplashActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
-                    // Only a true status stores the URLs and moves on. With false, this handler
-                    // does nothing further.
+                    // Only a true status stores the URLs and moves on. With false, the retry link
+                    // shows.
                     if (jsonObject.getBoolean("status")) {
 
                         String baseURL = jsonObject.getString("url");
@@ -148,12 +148,17 @@ public class SplashActivity extends AppCompatActivity {
                             finish();
                         }
 
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        txtRetry.setVisibility(View.VISIBLE);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     dialog.dismiss();
                     Toast.makeText(SplashActivity.this, "Something Went Wrong Please Try Again", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.GONE);
+                    txtRetry.setVisibility(View.VISIBLE);
                 }
                 rq.stop();
             }
@@ -163,6 +168,8 @@ public class SplashActivity extends AppCompatActivity {
                 if (dialog.isShowing())
                     dialog.dismiss();
                 Toast.makeText(SplashActivity.this, "Error.", Toast.LENGTH_LONG).show();
+                progressBar.setVisibility(View.GONE);
+                txtRetry.setVisibility(View.VISIBLE);
                 rq.stop();
             }
         });
@@ -190,14 +197,17 @@ public class SplashActivity extends AppCompatActivity {
                     if (response.getBoolean("status")) {
                         JSONObject jsonObject = response.getJSONObject("data");
                         String version = jsonObject.getString("version");
-                        double myversion = Double.parseDouble(version);
-                        Log.d("version", "" + myversion);
-                        // Versions compare as decimal numbers. A server value of "2.7" is above
-                        // the built-in 2.6 and shows the update prompt, while "2.6" or lower
+                        Log.d("version", "" + version);
+                        // Versions compare number by number. A server value of "2.7" or "2.10" is
+                        // above the built-in 2.6 and shows the update prompt, while "2.6" or lower
                         // continues to routing.
-                        double myCurrentVersion = Double.parseDouble("2.6");
+                        String[] myversion = version.split("\\."), myCurrentVersion = "2.6".split("\\.");
+                        int newer = 0;
+                        for (int k = 0; newer == 0 && k < Math.max(myversion.length, myCurrentVersion.length); k++) {
+                            newer = Integer.compare(k < myversion.length ? Integer.parseInt(myversion[k]) : 0, k < myCurrentVersion.length ? Integer.parseInt(myCurrentVersion[k]) : 0);
+                        }
 
-                        if (myCurrentVersion < myversion) {
+                        if (newer > 0) {
                             // The dialog is not cancelable and has one button, so the user can
                             // only go to the store. The app's splash closes either way.
                             new AlertDialog.Builder(SplashActivity.this)
@@ -238,9 +248,12 @@ public class SplashActivity extends AppCompatActivity {
                                 finish();
                             }
                         }
+                    } else {
+                        txtRetry.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    txtRetry.setVisibility(View.VISIBLE);
                 }
             }
 
