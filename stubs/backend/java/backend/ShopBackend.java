@@ -238,6 +238,9 @@ public class ShopBackend {
     // ---- Catalogue --------------------------------------------------------------------------
 
     private JSONObject landing() throws JSONException {
+        if (list(data, "products").isEmpty()) {
+            return fail("No data present");
+        }
         JSONArray banners = new JSONArray(), featured = new JSONArray(), fresh = new JSONArray();
         JSONArray images = data.getJSONArray("banners");
         for (int i = 0; i < images.length(); i++) {

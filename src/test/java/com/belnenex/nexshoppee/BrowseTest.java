@@ -31,9 +31,15 @@ import com.belnenex.nexshoppee.fragment.CategoryFragment;
 import com.daimajia.slider.library.SliderLayout;
 import com.roughike.bottombar.BottomBar;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /** Home, the category screens, product lists with sort and filter, and search. */
 public class BrowseTest extends AppTestBase {
@@ -82,6 +88,25 @@ public class BrowseTest extends AppTestBase {
         waitUntil("the landing data", () -> base.findViewById(R.id.linearMain).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, base.findViewById(R.id.linearError).getVisibility());
         assertNotNull(base.getJsonData());
+    }
+
+    @Test
+    public void aLandingWithNoDataShowsTheErrorPanel() throws Exception {
+        // The stand-in is started again on a copy of its data file with no products.
+        Path data = Paths.get("stubs/backend/data"), copy = Files.createTempDirectory("shop");
+        Files.copy(data.resolve("placeholder.png"), copy.resolve("placeholder.png"));
+        Files.writeString(copy.resolve("shop.json"), new JSONObject(Files.readString(data.resolve("shop.json"))).put("products", new JSONArray()).toString());
+        LaunchTest.stopBackend();
+        System.setProperty("backend.data", copy.resolve("shop.json").toString());
+        try {
+            startBackend();
+            BaseActivity base = signIn();
+            waitUntil("the error panel", () -> base.findViewById(R.id.linearError).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, base.findViewById(R.id.linearMain).getVisibility());
+        } finally {
+            LaunchTest.stopBackend();
+            System.clearProperty("backend.data");
+        }
     }
 
     @Test

@@ -271,7 +271,8 @@ public class HomeFragment extends Fragment{
 
     private void getLandingData() {
         // Both panels stay hidden while the request is in flight. onError reveals the error panel
-        // with its retry button, and onResponse reveals the main panel only when status is true.
+        // with its retry button, and onResponse reveals the main panel when status is true and the
+        // error panel otherwise.
         linearMain.setVisibility(View.GONE);
         linearError.setVisibility(View.GONE);
 
@@ -320,9 +321,10 @@ public class HomeFragment extends Fragment{
 
                     } else {
 
-                        // With status false, nothing is parsed or cached, so the next view
-                        // creation fetches again.
+                        // With status false, nothing is parsed or cached, so the retry button
+                        // and the next view creation fetch again.
                         ShowLog.ShowInfo("message", "No data present");
+                        linearError.setVisibility(View.VISIBLE);
 
                     }
 
