@@ -27,18 +27,16 @@ import java.util.ArrayList;
 
 public class LatestLikesProductAdapter extends RecyclerView.Adapter<LatestLikesProductAdapter.ViewHolder> {
     /**
-     * Static: every instance and every holder's click handler reads the list given to the most
-     * recently constructed adapter.
+     * Each adapter keeps its own list; its holders' click handlers read it.
      */
-    public static ArrayList<Product> items;
+    public ArrayList<Product> items;
     Context context;
     private SharedPreferences basepreferences;
 
     /**
-     * Being static, the holder has no adapter reference and reads products from the static items
-     * field.
+     * An inner class, so the holder reads products from its own adapter's items field.
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView txtProductName, txtActualPrice, txtSellprice, txtDiscount, txtBrandName;
         public ImageView imgViewIcon;
@@ -65,6 +63,7 @@ public class LatestLikesProductAdapter extends RecyclerView.Adapter<LatestLikesP
             // Looked up at click time, so it follows later inserts and removals rather than the
             // bind-time position.
             int position = getAdapterPosition(); //get the position of the itemview
+            if (position == RecyclerView.NO_POSITION) return;
 
             ShowLog.ShowInfo("Position", position + "");
             // Intent to open a new activity
@@ -89,7 +88,7 @@ public class LatestLikesProductAdapter extends RecyclerView.Adapter<LatestLikesP
     }
 
     public LatestLikesProductAdapter(Context context, ArrayList<Product> items) {
-        LatestLikesProductAdapter.items = items;
+        this.items = items;
         this.context = context;
         basepreferences = context.getSharedPreferences("basesharepref", Context.MODE_PRIVATE);
     }
@@ -116,18 +115,20 @@ public class LatestLikesProductAdapter extends RecyclerView.Adapter<LatestLikesP
         // Without an actual price, both the struck-through price and the discount are hidden. A
         // discount of exactly "0" hides only the discount label.
         if (product.getActual_price() != null) {
+            viewHolder.txtActualPrice.setVisibility(View.VISIBLE);
             viewHolder.txtActualPrice.setPaintFlags(viewHolder.txtActualPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             String disccount = Util.getProductDiscount(product.getActual_price(), product.getSell_price());
             if ("0".equals(disccount)) {
                 viewHolder.txtDiscount.setVisibility(View.GONE);
             } else {
+                viewHolder.txtDiscount.setVisibility(View.VISIBLE);
                 viewHolder.txtDiscount.setText(disccount + "% OFF");
             }
         } else {
             viewHolder.txtActualPrice.setVisibility(View.GONE);
             viewHolder.txtDiscount.setVisibility(View.GONE);
         }
-        // The progress bar is hidden only on a successful load; on error it stays as it was.
+        // The progress bar is hidden once the load ends, on success or error.
         Picasso.with(context).load(basepreferences.getString("imageURL", "") + items.get(position).getImage()).into(viewHolder.imgViewIcon, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
@@ -137,7 +138,7 @@ public class LatestLikesProductAdapter extends RecyclerView.Adapter<LatestLikesP
 
             @Override
             public void onError() {
-
+                viewHolder.progressBar.setVisibility(View.GONE);
             }
         });
 

@@ -28,10 +28,9 @@ import java.util.ArrayList;
 public class LatestProductAdapter extends RecyclerView.Adapter<LatestProductAdapter.ViewHolder> {
 
     /**
-     * Static so the static ViewHolder can read it in onClick. Every constructor call replaces it,
-     * so all instances of this adapter, and all their rows, read the list passed last.
+     * Each adapter keeps its own list; its ViewHolder, an inner class, reads it in onClick.
      */
-    private static ArrayList<Product>
+    private ArrayList<Product>
             items;
     public Context context;
     private SharedPreferences basepreferences;
@@ -69,8 +68,10 @@ public class LatestProductAdapter extends RecyclerView.Adapter<LatestProductAdap
         viewHolder.txtProductName.setText(item.getName());
         viewHolder.txtActualPrice.setText("" + item.getActual_price());
         viewHolder.txtSellprice.setText(context.getResources().getString(R.string.rupees_symbole) + item.getSell_price());
-        // The flag is OR-ed in, so rebinding a reused row leaves it set only once.
+        // The flag is OR-ed in, so rebinding a reused row leaves it set only once. Without an
+        // actual price, the price is hidden and the discount is "0".
         viewHolder.txtActualPrice.setPaintFlags(viewHolder.txtActualPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.txtActualPrice.setVisibility(item.getActual_price() != null ? View.VISIBLE : View.GONE);
 
         // Util returns the discount as text. Exactly "0" hides the label, and any other text such
         // as "20" shows as "20% OFF".
@@ -84,7 +85,7 @@ public class LatestProductAdapter extends RecyclerView.Adapter<LatestProductAdap
             viewHolder.txtDiscount.setText(discount_percent + "% OFF");
         }
 
-        // The progress bar is hidden only after the image loads.
+        // The progress bar is hidden once the image load ends, on success or error.
         Picasso.with(context).load(basepreferences.getString("imageURL", "") + item.getImage()).into(viewHolder.imgViewIcon, new com.squareup.picasso.Callback() {
 
             @Override
@@ -97,7 +98,7 @@ public class LatestProductAdapter extends RecyclerView.Adapter<LatestProductAdap
 
             @Override
             public void onError() {
-
+                viewHolder.progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -109,7 +110,7 @@ public class LatestProductAdapter extends RecyclerView.Adapter<LatestProductAdap
     }
 
     // Define the ViewHolder class
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView txtProductName, txtSellprice, txtDiscount, txtActualPrice, txtBrandName;
         public ImageView imgViewIcon;
         public ProgressBar progressBar;
@@ -136,6 +137,7 @@ public class LatestProductAdapter extends RecyclerView.Adapter<LatestProductAdap
             // Read at click time, so it is the current adapter position rather than the one at
             // bind.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
 
             // The detail screen gets the product, sub-category and color ids as extras under these
             // key names.
