@@ -24,14 +24,19 @@ import com.belnenex.nexshoppee.activity.PayUMoneyBoltActivity;
 import com.belnenex.nexshoppee.activity.PaymentOptionsActivity;
 import com.belnenex.nexshoppee.activity.TrackOrdersActivity;
 import com.belnenex.nexshoppee.activity.WebShoppingActivity;
+import com.belnenex.nexshoppee.adapter.PassbookAdapter;
 import com.belnenex.nexshoppee.db.DatabaseHandlerCart;
 import com.belnenex.nexshoppee.model.NewCart;
+import com.belnenex.nexshoppee.model.Transaction;
 import com.roughike.bottombar.BottomBar;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.Locale;
 
 import payment.gateway.PaidGateway;
 
@@ -119,6 +124,8 @@ public class OrdersWalletTest extends AppTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
         returnResult(base, pay);
         assertEquals("Payment Failure Please Try Again", lastToast());
+        addMoney(more, ".");
+        assertEquals("Please Enter amount", lastToast());
 
         PaidGateway.setPaid(true);
         ListView passbook = more.findViewById(R.id.lvStat);
@@ -128,6 +135,22 @@ public class OrdersWalletTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         returnResult(base, pay);
         waitUntil("wallet reloaded", () -> passbook.getAdapter() != shown);
+    }
+
+    @Test
+    public void passbookShowsAFractionalAmountWhereTheDecimalMarkIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Transaction cashback = new Transaction();
+            cashback.setStat("credit");
+            cashback.setRemark("Shopping: Cashback");
+            cashback.setAmount("12.50");
+            View row = new PassbookAdapter(context, Collections.singletonList(cashback)).getView(0, null, new ListView(context));
+            assertEquals("₹ 12.5", text(row, R.id.txtAmount));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private static View moreTab(BaseActivity base) {

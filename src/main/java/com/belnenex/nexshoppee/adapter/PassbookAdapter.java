@@ -12,7 +12,9 @@ import com.belnenex.nexshoppee.R;
 import com.belnenex.nexshoppee.model.Transaction;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * List adapter for transactions, showing date, remark and amount. Debits are red and everything
@@ -67,9 +69,10 @@ public class PassbookAdapter extends BaseAdapter {
         Transaction item = items.get(i);
 
         // DecimalFormat rounds the amount to at most two decimals, and the result is read back as
-        // a float. For example, 99.999 formats as "100" and is shown as "100.0".
+        // a float, so it formats with a decimal point whatever the device's locale. For example,
+        // 99.999 formats as "100" and is shown as "100.0".
         float amount = Float.valueOf(item.getAmount());
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         float price = Float.valueOf(df.format(amount));
 
         // Only a stat of exactly "debit" counts as a debit, and any other value is shown as a

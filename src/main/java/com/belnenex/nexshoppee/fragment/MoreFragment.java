@@ -133,8 +133,8 @@ public class MoreFragment extends Fragment {
                 String amount = edtAmount.getText().toString().trim();
 
                 // Input is trimmed first, so whitespace-only input also counts as empty and gets
-                // the toast.
-                if(!amount.isEmpty()) {
+                // the toast, as does text that is no number, such as a lone ".".
+                if(amount.matches("\\d+\\.?\\d*|\\.\\d+")) {
                     Intent intent=new Intent(getActivity(), PayUMoneyBoltActivity.class);
                     intent.putExtra("username",getUserName);
                     intent.putExtra("firstName",getUserFirstName);
@@ -187,12 +187,15 @@ public class MoreFragment extends Fragment {
         new ServerRequest(getActivity(), new ServerRequest.VolleyResponseListener() {
             @Override
             public void onError(String message) {
+                // A reply that comes after the user left the wallet is dropped.
+                if (!isAdded()) return;
                 ShowLog.ShowToast(getActivity(),"Something went wrong");
                 ShowLog.ShowError("Error", ""+message);
             }
 
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) return;
 
                 try {
                     // Only a true "status" updates the screen. Anything else shows a toast and
@@ -205,7 +208,7 @@ public class MoreFragment extends Fragment {
                         float wallet=0,payback=0,cash=0;
                         // A JSON-null wallet keeps the 0 default and does not make linearMain
                         // visible.
-                        if (response.get("wallet")!=null&&response.get("wallet")!=JSONObject.NULL) {
+                        if (response.has("wallet")&&response.get("wallet")!=JSONObject.NULL) {
                             linearMain.setVisibility(View.VISIBLE);
                             wallet=Float.parseFloat(response.getString("wallet"));
                             txtWallet.setText(getActivity().getResources().getString(R.string.rupees_symbole) + " " +wallet);
@@ -250,6 +253,8 @@ public class MoreFragment extends Fragment {
                                 // the previous ones rather than append.
                                 transactionAdapter = new PassbookAdapter(getActivity(), transactionList);
                                 lvStatement.setAdapter(transactionAdapter);
+                                linearList.setVisibility(View.VISIBLE);
+                                linearNoTrans.setVisibility(View.GONE);
                             }else {
                                 linearList.setVisibility(View.GONE);
                                 linearNoTrans.setVisibility(View.VISIBLE);
