@@ -391,12 +391,15 @@ public class ShopBackend {
 
     private JSONObject checkSizes(String sizeIds) throws JSONException {
         JSONArray out = new JSONArray();
+        boolean found = false;
         for (String id : commaSet(sizeIds)) {
             JSONObject size = findSize(id);
+            found |= size != null;
             out.put(new JSONObject().put("size_id", id).put("stock", size == null ? "0" : size.getString("stock"))
                     .put("status", size == null ? "0" : size.getString("status")));
         }
-        return new JSONObject().put("status", "true").put("product", out);
+        // The shop finds none of the sizes asked about: no product rows, a failed status.
+        return found ? new JSONObject().put("status", "true").put("product", out) : fail("No product found");
     }
 
     // ---- Pincodes ---------------------------------------------------------------------------

@@ -162,6 +162,9 @@ public class CartActivity extends AppCompatActivity {
     public void getCartItems() {
         size_ID_append = "";
         subTotal = 0;
+        qty = 0;
+        finalCashBack = 0;
+        finalRewardsPoints = 0;
         items = new ArrayList<>();
         items.clear();
 
@@ -191,7 +194,7 @@ public class CartActivity extends AppCompatActivity {
 
                 // Builds a comma-joined list of size ids, e.g. 12 then 15 gives "12,15". Rows
                 // whose size is JSONObject.NULL add nothing.
-                if (i == 0) {
+                if (size_ID_append.equals("")) {
                     if (cart.getSelected_size_id() != null) {
                         size_ID_append += cart.getSelected_size_id();
                     }
@@ -208,9 +211,9 @@ public class CartActivity extends AppCompatActivity {
             // Example: price "250.0" with quantity "2" adds 500.0 to subTotal.
             subTotal = subTotal + (Float.parseFloat(cart.getCell_price()) * Integer.parseInt(cart.getQuantity()));
 
-            // qty is the running total over the rows read so far, not this row's quantity. With 3
-            // units so far and discount "10": 3 * (10 / 5) = 6, added to finalCashBack.
-            cashBack = (qty * (Float.parseFloat(cart.getDiscount()) / 5));
+            // This row's quantity times a fifth of its discount. With 3 units and discount "10":
+            // 3 * (10 / 5) = 6, added to finalCashBack.
+            cashBack = (Integer.parseInt(cart.getQuantity()) * (Float.parseFloat(cart.getDiscount()) / 5));
             Log.e("discount1", "" + cashBack);
 
             finalCashBack = finalCashBack + cashBack;
@@ -218,17 +221,15 @@ public class CartActivity extends AppCompatActivity {
             if (cart.getrewardsPoint() != null) {
                 if (cart.getrewardsPoint().isEmpty()) {
                     rewardPoints = 0;
-                    finalRewardsPoints = 0;
                 } else {
                     rewardPoints = Float.parseFloat(cart.getrewardsPoint());
                     Log.e("rewardsPoints", "" + rewardPoints);
-                    // Overwritten on every row, so after the loop it holds the running qty times
-                    // the last row's reward points. An empty or null value resets it to 0.
-                    finalRewardsPoints = (qty * rewardPoints);
+                    // Each row adds its quantity times its reward points; a row with an empty or
+                    // null value adds nothing.
+                    finalRewardsPoints = finalRewardsPoints + (Integer.parseInt(cart.getQuantity()) * rewardPoints);
                 }
             } else {
                 rewardPoints = 0;
-                finalRewardsPoints = 0;
             }
 
             // Checked after each row, so the last check uses the full subtotal; 1000 or more sets
@@ -310,8 +311,8 @@ public class CartActivity extends AppCompatActivity {
                         // placeStatus allows one reload after the stock check. The reload calls
                         // getStockavailable again when size ids remain, and that second answer
                         // takes the else branch and shows the list. Without the flag, each answer
-                        // would reload again and loop. The flag is never reset, so later checks go
-                        // straight to showing the list.
+                        // would reload again and loop. onResume clears it, so each resume's check
+                        // reloads once.
                         if (!placeStatus) {
                             placeStatus = true;
                             getCartItems();
@@ -320,22 +321,16 @@ public class CartActivity extends AppCompatActivity {
                             listView.setAdapter(adapter);
                         }
                     } else {
-                        // A status other than "true" empties the whole cart once; the reload then
-                        // finds a count of 0 and shows the empty view. If placeStatus is already
-                        // set, the list is left as it was.
-                        if (!placeStatus) {
-                            placeStatus = true;
-                            dbcart.deleteAllCartProduct();
-                            getCartItems();
-                        }
+                        // A status other than "true" shows the cart unchanged, as a network error
+                        // does; nothing is removed.
+                        adapter = new CartAdapter(CartActivity.this, items, null);
+                        listView.setAdapter(adapter);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (!placeStatus) {
-                        placeStatus = true;
-                        dbcart.deleteAllCartProduct();
-                        getCartItems();
-                    }
+                    // So does an unreadable reply.
+                    adapter = new CartAdapter(CartActivity.this, items, null);
+                    listView.setAdapter(adapter);
                 }
             }
 
@@ -373,6 +368,7 @@ public class CartActivity extends AppCompatActivity {
         isProfileUpdated = preferences.getInt("isProfileUpdated", 0);
         // The cart is reloaded every time the screen comes back, so changes made on other screens
         // show up. Without a network the last list is kept.
+        placeStatus = false;
         if (NetworkUtils.isNetworkAvaliable(this))
             getCartItems();
         else

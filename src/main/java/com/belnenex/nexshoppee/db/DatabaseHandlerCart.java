@@ -102,6 +102,7 @@ public class DatabaseHandlerCart extends SQLiteOpenHelper {
             // A match was found above, so a row is expected here. Both quantities must parse as
             // int: "2" plus "3" stores "5". Non-numeric text throws NumberFormatException.
             String username = cursor.getString(cursor.getColumnIndex(CART_PRODUCT_QUANTITY));
+            cursor.close();
 
             String ProQtyNew = String.valueOf(Integer.parseInt(username) +
                     Integer.parseInt(cart.getQuantity()));
@@ -181,6 +182,7 @@ public class DatabaseHandlerCart extends SQLiteOpenHelper {
                 productsList.add(cart);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return productsList;
     }
 

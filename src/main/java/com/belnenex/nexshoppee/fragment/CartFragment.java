@@ -155,6 +155,7 @@ public class CartFragment extends Fragment {
         subTotal = 0;
         qty = 0;
         finalCashBack = 0;
+        finalRewardsPoints = 0;
         items = new ArrayList<>();
         items.clear();
         JSONObject json = new JSONObject();
@@ -190,7 +191,7 @@ public class CartFragment extends Fragment {
             if (cn.getSize()!= JSONObject.NULL) {
                 cartitem.setSize(cn.getSize());
                 cartitem.setSelected_size_id(cn.getSelected_size_id());
-                if (i==0) {
+                if (size_ID_append.equals("")) {
                     if (cn.getSelected_size_id()!=null){
                         // The ids are comma-joined for the server, e.g. "12" and "15" become
                         // "12,15".
@@ -210,27 +211,24 @@ public class CartFragment extends Fragment {
             // Example: cell price "250.0" with quantity "2" adds 500.0.
             subTotal = subTotal + (Float.parseFloat(cn.getCell_price()) * Integer.parseInt(cn.getQuantity()));
 
-            // qty here is the running quantity of all items read so far, not this item's quantity.
-            // For example, discount "10" with qty 3 gives 6.0.
-            cashBack= qty * (Float.parseFloat(cn.getDiscount()) / 5);
+            // This item's quantity times a fifth of its discount. For example, discount "10" with
+            // quantity 3 gives 6.0.
+            cashBack= Integer.parseInt(cn.getQuantity()) * (Float.parseFloat(cn.getDiscount()) / 5);
             Log.e("discount1",cashBack+"");
             finalCashBack = finalCashBack + cashBack;
 
             if (cn.getrewardsPoint() != null){
                 if (cn.getrewardsPoint().isEmpty()) {
                     rewardPoints = 0;
-                    finalRewardsPoints = 0;
                 } else {
                     rewardPoints = Float.parseFloat(cn.getrewardsPoint());
                     Log.e("rewardsPoints", rewardPoints + "");
 
-                    // Only the last item read decides rewardPoints and finalRewardsPoints, because
-                    // each pass overwrites them.
-                    finalRewardsPoints = qty * rewardPoints;
+                    // Each item adds its quantity times its reward points to finalRewardsPoints.
+                    finalRewardsPoints = finalRewardsPoints + Integer.parseInt(cn.getQuantity()) * rewardPoints;
                 }
             } else {
                 rewardPoints = 0;
-                finalRewardsPoints = 0;
             }
 
             // The subtotal only grows across the loop, so the value after the last item reflects
@@ -285,6 +283,8 @@ public class CartFragment extends Fragment {
             @Override
             public void onError(String message) {
                 ShowLog.ShowError("Error", ""+message);
+                // A reply that comes after the user left the cart is dropped.
+                if (!isAdded()) return;
                 // If the stock request fails, the cart is shown unchanged without removing
                 // anything.
                 adapter = new CartAdapter(getActivity(), items, CartFragment.this);
@@ -293,6 +293,7 @@ public class CartFragment extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) return;
                 try {
                     String status = response.getString("status");
                     if (status.equals("true")) {
@@ -320,23 +321,16 @@ public class CartFragment extends Fragment {
                             listView.setAdapter(adapter);
                         }
                     } else {
-                        if (!placeStatus) {
-                            placeStatus = true;
-                            // On the first check, a "status" other than "true" clears the whole
-                            // local cart before reloading.
-                            dbcart.deleteAllCartProduct();
-                            getCartItem();
-                        }
+                        // A "status" other than "true" shows the cart unchanged, as a failed
+                        // request does; nothing is removed.
+                        adapter = new CartAdapter(getActivity(), items, CartFragment.this);
+                        listView.setAdapter(adapter);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // An unreadable response is treated like a failed status: on the first check
-                    // the whole cart is cleared.
-                    if (!placeStatus) {
-                        placeStatus = true;
-                        dbcart.deleteAllCartProduct();
-                        getCartItem();
-                    }
+                    // An unreadable response is treated like a failed status.
+                    adapter = new CartAdapter(getActivity(), items, CartFragment.this);
+                    listView.setAdapter(adapter);
                 }
             }
 
@@ -392,8 +386,7 @@ public class CartFragment extends Fragment {
         directIntent.putExtra("subTotal", subTotal);
         // totalitems is the number of cart lines, not the summed quantity.
         directIntent.putExtra("qty", totalitems);
-        // This passes the reward value of the last item read, not a cart-wide sum.
-        directIntent.putExtra("rewardPoints", rewardPoints);
+        directIntent.putExtra("rewardPoints", finalRewardsPoints);
         directIntent.putExtra("deliveryStatus", deliveryStatus);
         directIntent.putExtra("finalCashBack", finalCashBack);
         startActivity(directIntent);
