@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.roughike.bottombar.BottomBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CheckoutTest extends AppTestBase {
@@ -63,6 +65,68 @@ public class CheckoutTest extends AppTestBase {
         assertEquals(3097f, address.getFloatExtra("subTotal", 0), 0.01);
         assertEquals(2, address.getIntExtra("qty", 0));
         assertEquals("Cart", address.getStringExtra("token"));
+        // Each row's own quantity times a fifth of its discount (2 x 5 / 5 + 20 / 5), and times its points (2 x 10 + 50).
+        assertEquals(6f, address.getFloatExtra("finalCashBack", 0), 0.01);
+        assertEquals(70f, address.getFloatExtra("rewardPoints", 0), 0.01);
+    }
+
+    @Test
+    public void cartScreenCheckedAgainOnResumeDropsASizeNoLongerSold() {
+        signIn();
+        addRow("u1", "201", "Basic Crew T-Shirt", "M", "1014", "1", "299.00", "499.00");
+        ActivityController<CartActivity> screen = Robolectric.buildActivity(CartActivity.class).setup();
+        ListView list = screen.get().findViewById(R.id.listViewCartItems);
+        waitUntil("cart rows", () -> list.getAdapter() != null);
+        Object shown = list.getAdapter();
+        addRow("u1", "101", "Oxford Cotton Shirt", "XL", "1004", "1", "899.00", "1299.00");
+        screen.pause().resume();
+        waitUntil("stock check", () -> list.getAdapter() != shown);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("₹299.0", text(screen.get(), R.id.txtTotalPay));
+    }
+
+    @Test
+    public void aStockCheckThatKnowsNoneOfTheSizesKeepsTheCart() {
+        BaseActivity base = signIn();
+        cart().addCartProduct(new NewCart("u1", "Toor Dal 1kg", "802", "1", "7", "", "p.png", "2", "190.00", "159.00", "3", "", "2"));
+        addRow("u1", "201", "Basic Crew T-Shirt", "XXL", "9999", "1", "299.00", "499.00");
+        assertEquals(2, shownRows(cartTab(base)));
+        CartActivity screen = Robolectric.buildActivity(CartActivity.class).setup().get();
+        assertEquals(2, shownRows(screen.getWindow().getDecorView()));
+        assertEquals(2, cart().getCartProductsCount("u1"));
+    }
+
+    @Test
+    public void cartTabPlaceOrderSumsEachRowsCashbackAndRewardPoints() {
+        BaseActivity base = signIn();
+        addRow("u1", "201", "Basic Crew T-Shirt", "M", "1014", "2", "299.00", "499.00");
+        addRow("u1", "201", "Basic Crew T-Shirt", "L", "1015", "1", "299.00", "499.00");
+        assertEquals(2, shownRows(cartTab(base)));
+        base.getSupportFragmentManager().findFragmentByTag("cart").getView().findViewById(R.id.btnPlaceOrder).performClick();
+        Intent address = nextIntent();
+        assertEquals(3f, address.getFloatExtra("finalCashBack", 0), 0.01);
+        assertEquals(30f, address.getFloatExtra("rewardPoints", 0), 0.01);
+    }
+
+    @Test
+    public void cartAndWalletTabsLeftBeforeTheirRepliesDoNotCrashWhenTheyArrive() {
+        BaseActivity base = signIn();
+        addRow("u1", "201", "Basic Crew T-Shirt", "M", "1014", "1", "299.00", "499.00");
+        BottomBar bar = base.findViewById(R.id.bottomBar);
+        Dialog[] waiting = new Dialog[2];
+        // The stand-in answers under its own lock: holding it keeps the replies back until both tabs are left.
+        synchronized (System.getProperties().get("shop.backend")) {
+            bar.getTabWithId(R.id.tab_caer).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            waiting[0] = ShadowDialog.getLatestDialog();
+            bar.getTabWithId(R.id.tab_more).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            waiting[1] = ShadowDialog.getLatestDialog();
+            bar.getTabWithId(R.id.tab_home).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitUntil("late replies", () -> !waiting[0].isShowing() && !waiting[1].isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -202,6 +266,39 @@ public class CheckoutTest extends AppTestBase {
         assertEquals("Order place unsuccessfully", text(refused, R.id.txtOrderStatus));
         assertEquals("Basic Crew T-Shirt is out of stock", text(refused, R.id.txtOrderMessage));
         assertEquals(1, cart().getCartProductsCount("u1"));
+    }
+
+    @Test
+    public void addressSumsPointsBvAndCashbackOfEveryRowAndChargesShippingOnce() {
+        signIn();
+        addRow("u1", "201", "Basic Crew T-Shirt", "M", "1014", "2", "299.00", "499.00");
+        cart().addCartProduct(new NewCart("u1", "Toor Dal 1kg", "802", "1", "7", "", "p.png", "2", "190.00", "159.00", "", "", "2"));
+        AddressActivity address = toAddress();
+        waitUntil("delivery charge", () -> text(address, R.id.txtDeliveryCharge).equals("₹100.0"));
+        assertEquals("₹857.0", text(address, R.id.txtTotalPay));
+        address.findViewById(R.id.checkboxWallte).performClick();
+        assertEquals("₹837.0", text(address, R.id.txtTotalPay));
+        ((Spinner) address.findViewById(R.id.spinner1)).setSelection(2);
+        waitUntil("no delivery charge", () -> text(address, R.id.txtDeliveryCharge).equals("₹0.0"));
+        assertEquals("₹737.0", text(address, R.id.txtTotalPay));
+        address.findViewById(R.id.btnContinuePayment).performClick();
+        Intent pay = nextIntent();
+        assertEquals(737f, pay.getFloatExtra("finalPay", 0), 0.01);
+        assertEquals(6f, pay.getFloatExtra("totalActualBV", 0), 0.01);
+        assertEquals(2.4f, pay.getFloatExtra("finalCashBack1", 0), 0.01);
+    }
+
+    private static View cartTab(BaseActivity base) {
+        ((BottomBar) base.findViewById(R.id.bottomBar)).getTabWithId(R.id.tab_caer).performClick();
+        waitUntil("cart tab", () -> base.getSupportFragmentManager().findFragmentByTag("cart") != null);
+        return base.getSupportFragmentManager().findFragmentByTag("cart").getView();
+    }
+
+    /** The rows the cart lists once its stock check is answered, or 0 when it shows itself empty. */
+    private static int shownRows(View cart) {
+        ListView list = cart.findViewById(R.id.listViewCartItems);
+        waitUntil("stock check", () -> list.getAdapter() != null || cart.findViewById(R.id.emptyCartView).getVisibility() == View.VISIBLE);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
     private PaymentOptionsActivity toPayment() {

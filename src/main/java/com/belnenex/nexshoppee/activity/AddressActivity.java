@@ -390,7 +390,7 @@ public class AddressActivity extends AppCompatActivity {
     }
 
     private void getSpinnerValue() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         final ProgressDialog pDialog = new ProgressDialog(this, R.style.dialogStyle);
         pDialog.setMessage("Please Wait...");
         pDialog.setCancelable(false);
@@ -398,6 +398,7 @@ public class AddressActivity extends AppCompatActivity {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, basepreferences.getString("baseUrl", "") + "Service/getTpUsers", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
@@ -432,6 +433,7 @@ public class AddressActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Log.d("Error.Response", "Errror");
+                requestQueue.stop();
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
@@ -565,12 +567,12 @@ public class AddressActivity extends AppCompatActivity {
 
                         shippingCharge = 100;
                         txtDeliveryCharge.setText(getResources().getString(R.string.rupees_symbole) + (shippingCharge ));
-                        txtTotalPay.setText(getResources().getString(R.string.rupees_symbole) + String.valueOf(finalPay + shippingCharge));
+                        txtTotalPay.setText(getResources().getString(R.string.rupees_symbole) + String.valueOf(subTotal + shippingCharge));
                         txtShipCharges.setText("Standard Delivery Shipping : " + getResources().getString(R.string.rupees_symbole) + (shippingCharge) + " \n* Get FREE delivery on orders above Rs. 999\n" + "* Digital Delivery free");
                     } else {
                         shippingCharge = 0;
                         txtDeliveryCharge.setText(getResources().getString(R.string.rupees_symbole) + (shippingCharge));
-                        txtTotalPay.setText(getResources().getString(R.string.rupees_symbole) + String.valueOf(finalPay + shippingCharge));
+                        txtTotalPay.setText(getResources().getString(R.string.rupees_symbole) + String.valueOf(subTotal + shippingCharge));
                         txtShipCharges.setText("Standard Delivery Shipping : " + getResources().getString(R.string.rupees_symbole) + (shippingCharge));
 
                     }
@@ -580,7 +582,7 @@ public class AddressActivity extends AppCompatActivity {
 
                     shippingCharge = 0;
                     txtDeliveryCharge.setText(getResources().getString(R.string.rupees_symbole) + (shippingCharge));
-                    txtTotalPay.setText(getResources().getString(R.string.rupees_symbole) + String.valueOf(finalPay + shippingCharge));
+                    txtTotalPay.setText(getResources().getString(R.string.rupees_symbole) + String.valueOf(subTotal + shippingCharge));
 
                     txtShipCharges.setText("Standard Delivery Shipping : " + getResources().getString(R.string.rupees_symbole) + (shippingCharge));
                 }
@@ -635,7 +637,7 @@ public class AddressActivity extends AppCompatActivity {
             cashBack1 = qty1 * (Float.parseFloat(cn.getDiscount()) / 5);
 
             Log.e("discount1", cashBack1 + "");
-            finalCashBack1 = finalCashBack1 + (Float.parseFloat(cn.getDiscount()) / 5);
+            finalCashBack1 = finalCashBack1 + cashBack1;
             Log.e("finalCashBack1", finalCashBack1 + "");
 
             if (cn.getrewardsPoint() != null) {
@@ -648,14 +650,10 @@ public class AddressActivity extends AppCompatActivity {
                     Log.e("FinalrewardsPoints", finalRewardsPoints1 + "");
                 } else {
                     rewardPoints1 = 0;
-                    finalRewardsPoints1 = 0;
-                    total_product_bv = 0;
 
                 }
             } else {
                 rewardPoints1 = 0;
-                finalRewardsPoints1 = 0;
-                total_product_bv = 0;
 
             }
         }
