@@ -24,6 +24,7 @@ import com.belnenex.nexshoppee.utils.ServerRequest;
 import com.belnenex.nexshoppee.utils.ShowLog;
 import com.belnenex.nexshoppee.utils.Util;
 
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -214,13 +215,15 @@ public class PaymentOptionsActivity extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("username", username);
-            jsonObject.put("finalPay", String.format("%.2f", finalPay));
-            jsonObject.put("subTotal", String.format("%.2f", subTotal));
+            jsonObject.put("finalPay", String.format(Locale.US, "%.2f", finalPay));
+            jsonObject.put("subTotal", String.format(Locale.US, "%.2f", subTotal));
             jsonObject.put("taxAmount", 0.0);
             jsonObject.put("shipCharge", shippingCharge);
             jsonObject.put("paymentMethod", "wallet");
 
 
+            // The whole amount to pay comes from the wallet.
+            walletAmounUsed = finalPay;
             jsonObject.put("walletAmountUsed", walletAmounUsed);
             jsonObject.put("tokenIdWallet", tokenIdWallet);
             jsonObject.put("rewardpoint",usedRewardPoints);

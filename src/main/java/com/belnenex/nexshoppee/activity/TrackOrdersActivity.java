@@ -170,7 +170,9 @@ public class TrackOrdersActivity extends AppCompatActivity implements View.OnCli
                             ll_packed.setVisibility(View.VISIBLE);
                             ll_shipped.setVisibility(View.VISIBLE);
                             img_shipped.setVisibility(View.GONE);
-                            ll_delivered.setVisibility(View.VISIBLE);
+                            // Only code 7 is delivered; a later code such as In Transit or Lost
+                            // leaves the delivered stage hidden.
+                            ll_delivered.setVisibility(trackingObj.getString("shipment_status").equals("7") ? View.VISIBLE : View.GONE);
                             txt_last_status.setText(txt_status.getText().toString());
                         }
                     } else {
