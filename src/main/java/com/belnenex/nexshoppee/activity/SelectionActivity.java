@@ -239,6 +239,14 @@ public class SelectionActivity extends AppCompatActivity implements OnItemClick 
 
         // The size row is hidden entirely when the product has no sizes.
         if (product.getSizeList().size() > 0) {
+            // A size handed in for cart mode starts as the chosen one.
+            for (int i = 0; i < product.getSizeList().size(); i++) {
+                if (product.getSizeList().get(i).getSizeName().equals(size)) {
+                    product.getSizeList().get(i).setSelected(1);
+                    selectedSize = size;
+                    selected_size_id = product.getSizeList().get(i).getSize_id();
+                }
+            }
             rvSize.setHasFixedSize(true);
             rvSize.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             sizeAdapter = new SizeAdapter(this, product.getSizeList(), this);

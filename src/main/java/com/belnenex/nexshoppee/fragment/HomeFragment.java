@@ -310,12 +310,12 @@ public class HomeFragment extends Fragment{
                     if (response.getBoolean("status")) {
                         linearMain.setVisibility(View.VISIBLE);
 
-                        parseData(response);
+                        boolean parsed = parseData(response);
 
 
                           // The response is cached only after it parsed. Next, the cart count is
                           // refreshed from the activity.
-                          baseActivity.setJsonData(response);
+                          if (parsed) baseActivity.setJsonData(response);
                           baseActivity.setCartCount();
 
 
@@ -396,9 +396,9 @@ public class HomeFragment extends Fragment{
     /**
      * Sections are read in order: banner, featured, new. A missing key or an empty array skips
      * only that section. A JSONException, however, aborts everything after it, so one malformed
-     * banner leaves both product rows empty.
+     * banner leaves both product rows empty, and false is returned.
      */
-    private void parseData(JSONObject jsonObject) {
+    private boolean parseData(JSONObject jsonObject) {
         linearMain.setVisibility(View.VISIBLE);
 
         try {
@@ -498,7 +498,9 @@ public class HomeFragment extends Fragment{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     private void setLikedProductsData(ArrayList<Product> productlist) {
