@@ -241,10 +241,11 @@ public class SelectionActivity extends AppCompatActivity implements OnItemClick 
         if (product.getSizeList().size() > 0) {
             // A size handed in for cart mode starts as the chosen one.
             for (int i = 0; i < product.getSizeList().size(); i++) {
-                if (product.getSizeList().get(i).getSizeName().equals(size)) {
-                    product.getSizeList().get(i).setSelected(1);
+                FilterSizePojo sizeData = product.getSizeList().get(i);
+                if (sizeData.getSizeName().equals(size)) {
+                    sizeData.setSelected(1);
                     selectedSize = size;
-                    selected_size_id = product.getSizeList().get(i).getSize_id();
+                    selected_size_id = sizeData.getSize_id();
                 }
             }
             rvSize.setHasFixedSize(true);
