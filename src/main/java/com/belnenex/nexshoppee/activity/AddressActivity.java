@@ -93,13 +93,13 @@ public class AddressActivity extends AppCompatActivity {
         setContentView(R.layout.activity_address);
         dbcart = new DatabaseHandlerCart(getApplicationContext());
         initView();
-        basepreferences = getSharedPreferences("basesharepref", 0);
-        preferences = getSharedPreferences("userInfo", 0);
+        basepreferences = getSharedPreferences("basesharepref", MODE_PRIVATE);
+        preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         username = preferences.getString("userName", null);
-        addressPreference = getSharedPreferences("ship_address_prefs", 0);
+        addressPreference = getSharedPreferences("ship_address_prefs", MODE_PRIVATE);
         isUpgraded = preferences.getInt("isActive", 0);
 
-        pinPreference = getSharedPreferences("pinCodePref", 0);
+        pinPreference = getSharedPreferences("pinCodePref", MODE_PRIVATE);
 
         jsonCartData = dbcart.getAllDataJson(username);
 

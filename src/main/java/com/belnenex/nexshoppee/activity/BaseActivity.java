@@ -119,8 +119,8 @@ public class BaseActivity extends AppCompatActivity {
         //Setting the value of the name in the drawer
         TextView txtUsername = (TextView) view.findViewById(R.id.txtUsername);
 
-        // Mode 0 is MODE_PRIVATE. This is the same "userInfo" file that sign out clears.
-        preferences = getSharedPreferences("userInfo", 0);
+        // This is the same "userInfo" file that sign out clears.
+        preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         editor = preferences.edit();
 
         // The greeting is set only when a first name is stored. With the default "" the header
@@ -194,7 +194,7 @@ public class BaseActivity extends AppCompatActivity {
 
         BottomBarTab wishList = bottomBar.getTabWithId(R.id.tab_caer);
 
-        SharedPreferences prefs = getSharedPreferences("userInfo", 0);
+        SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
         prefs.edit();
         // Reads "userName", which differs from the "userFirstName" key used for the drawer
         // greeting.
@@ -275,10 +275,10 @@ public class BaseActivity extends AppCompatActivity {
                     // the switch still run.
                     case 8:
                         SharedPreferences preferences = getSharedPreferences(
-                                "userInfo", 0);
+                                "userInfo", MODE_PRIVATE);
 
                         SharedPreferences preferences1 = getSharedPreferences(
-                                "bankDetailpref", 0);
+                                "bankDetailpref", MODE_PRIVATE);
 
                         SharedPreferences.Editor editor = preferences.edit();
 
@@ -290,7 +290,7 @@ public class BaseActivity extends AppCompatActivity {
                         editor1.apply();
 
                         SharedPreferences shippingPrefs = getSharedPreferences(
-                                "ship_address_prefs", 0);
+                                "ship_address_prefs", MODE_PRIVATE);
 
                         SharedPreferences.Editor editor2 = shippingPrefs.edit();
                         editor2.clear();

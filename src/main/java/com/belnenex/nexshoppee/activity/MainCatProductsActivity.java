@@ -201,9 +201,9 @@ public class MainCatProductsActivity extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject();
         try {
 
-            // Mode 0 is MODE_PRIVATE. If no "userName" was stored, or "type" is null,
+            // If no "userName" was stored, or "type" is null,
             // JSONObject.put with a null value leaves that key out of the body.
-            SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+            SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
             preferences.edit();
 
             jsonObject.put("username", preferences.getString("userName", null));
@@ -325,7 +325,7 @@ public class MainCatProductsActivity extends AppCompatActivity {
         isapplied = true;
         try {
 
-            SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+            SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
             preferences.edit();
 
             jsonObject.put("username", preferences.getString("userName", null));

@@ -66,7 +66,7 @@ public class MainCategoryActivity extends AppCompatActivity {
         initializeUi();
         iconfont = FontManager.getTypeface(getApplicationContext(), "fonts/icomoon.ttf");
         FontManager.markAsIconContainer(findViewById(R.id.container), iconfont);
-        preferences = getSharedPreferences("userInfo", 0);
+        preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         Bundle bundle = getIntent().getExtras();
         // Without "data", groupList stays null and categoryId stays 0. None of the branches below
         // then runs, so no child click listener is set.

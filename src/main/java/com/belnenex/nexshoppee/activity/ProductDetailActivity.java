@@ -142,7 +142,7 @@ public class ProductDetailActivity extends AppCompatActivity implements OnItemCl
         setContentView(R.layout.activity_product_detail);
         context = this;
         TAG = ProductsActivity.class.getSimpleName();
-        basepreferences = context.getSharedPreferences("basesharepref", 0);
+        basepreferences = context.getSharedPreferences("basesharepref", MODE_PRIVATE);
         dbcart = new DatabaseHandlerCart(getApplicationContext());
         productDetails = new Product();
         setUpToolBar();
@@ -226,9 +226,9 @@ public class ProductDetailActivity extends AppCompatActivity implements OnItemCl
         btnPinChange.setAlpha(0.5f);
         btnPinChange.setEnabled(false);
 
-        pincodePreferences = getSharedPreferences("pinCodePref", 0);
+        pincodePreferences = getSharedPreferences("pinCodePref", MODE_PRIVATE);
         String pinCode = pincodePreferences.getString("pinCode", null);
-        preferences = getSharedPreferences("userInfo", 0);
+        preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 
         username = preferences.getString("userName", null);
 
@@ -973,7 +973,7 @@ public class ProductDetailActivity extends AppCompatActivity implements OnItemCl
         final ProgressDialog dialog = new ProgressDialog(this, R.style.dialogStyle);
         JSONObject postParams = new JSONObject();
         try {
-            SharedPreferences user_preference = getSharedPreferences("userInfo", 0);
+            SharedPreferences user_preference = getSharedPreferences("userInfo", MODE_PRIVATE);
             user_preference.edit();
 
             postParams.put("username", user_preference.getString("userName", null));
@@ -1095,7 +1095,7 @@ public class ProductDetailActivity extends AppCompatActivity implements OnItemCl
         final ProgressDialog dialog = new ProgressDialog(this, R.style.dialogStyle);
         JSONObject postParams = new JSONObject();
         try {
-            SharedPreferences user_preference = getSharedPreferences("userInfo", 0);
+            SharedPreferences user_preference = getSharedPreferences("userInfo", MODE_PRIVATE);
             user_preference.edit();
 
             postParams.put("username", user_preference.getString("userName", null));

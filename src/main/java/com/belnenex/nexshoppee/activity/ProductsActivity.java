@@ -291,9 +291,9 @@ public class ProductsActivity extends AppCompatActivity {
         JSONObject request = new JSONObject();
         try {
 
-            // Mode 0 is MODE_PRIVATE. If no user name is stored, put receives null and the
+            // If no user name is stored, put receives null and the
             // "username" key is left out of the request.
-            SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+            SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             request.put("username", preferences.getString("userName", null));
             request.put("offset", offset);
@@ -429,7 +429,7 @@ public class ProductsActivity extends AppCompatActivity {
         isapplied = true;
         try {
 
-            SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+            SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             request.put("username", preferences.getString("userName", null));
             // Paging here reads the offset field, not a parameter, so callers set it before
