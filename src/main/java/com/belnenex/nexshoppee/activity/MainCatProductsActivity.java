@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.belnenex.nexshoppee.R;
 import com.belnenex.nexshoppee.adapter.ProductsAdapter;
 import com.belnenex.nexshoppee.db.DatabaseHandler;
@@ -268,7 +269,7 @@ public class MainCatProductsActivity extends AppCompatActivity {
                 }
             }
         });
-        serverRequest.makeNetworkCall(1, URL, jsonObject);
+        serverRequest.makeNetworkCall(Request.Method.POST, URL, jsonObject);
     }
 
 
@@ -397,7 +398,7 @@ public class MainCatProductsActivity extends AppCompatActivity {
                 }
             }
         });
-        serverRequest.makeNetworkCall(1, URL, jsonObject);
+        serverRequest.makeNetworkCall(Request.Method.POST, URL, jsonObject);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.android.volley.Request;
 import com.belnenex.nexshoppee.R;
 import com.belnenex.nexshoppee.activity.AddressListActivity;
 import com.belnenex.nexshoppee.model.ShippingAddress;
@@ -140,7 +141,7 @@ public class SelectAddressAdapter extends BaseAdapter {
 
 
                     }
-                }).makeNetworkCall(1, "Service/removeAddress/" + items.get(position).getShip_id(), jsonObject);
+                }).makeNetworkCall(Request.Method.POST, "Service/removeAddress/" + items.get(position).getShip_id(), jsonObject);
             }
         });
 

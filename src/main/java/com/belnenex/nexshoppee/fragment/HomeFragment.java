@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.belnenex.nexshoppee.R;
@@ -348,7 +349,7 @@ public class HomeFragment extends Fragment{
                     dialog.dismiss();
                 }
             }
-        }).makeNetworkCall(1, "Service/landing", jobjbody);
+        }).makeNetworkCall(Request.Method.POST, "Service/landing", jobjbody);
     }
 
     /**

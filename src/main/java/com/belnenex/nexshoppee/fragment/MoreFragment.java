@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.belnenex.nexshoppee.R;
 import com.belnenex.nexshoppee.activity.PayUMoneyBoltActivity;
 import com.belnenex.nexshoppee.adapter.PassbookAdapter;
@@ -289,7 +290,7 @@ public class MoreFragment extends Fragment {
                     pd.dismiss();
                 }
             }
-        }).makeNetworkCall(1,"Service/getMore",jsonObject);
+        }).makeNetworkCall(Request.Method.POST,"Service/getMore",jsonObject);
 
     }
 
