@@ -194,7 +194,7 @@ public class MainCategoryActivity extends AppCompatActivity {
         int width = dm.widthPixels;
         // setIndicatorBoundsRelative exists only from API 18, so older devices take the absolute
         // call.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             expListView.setIndicatorBounds(width - GetPixelFromDips(50), width
                     - GetPixelFromDips(10));
         } else {
