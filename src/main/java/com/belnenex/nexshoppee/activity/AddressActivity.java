@@ -181,8 +181,8 @@ public class AddressActivity extends AppCompatActivity {
 
         checkBoxWallet.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
 
                     if (finalRewardsPoints1 > 0) {
                         ShowLog.ShowInfo("rewardPoints", finalRewardsPoints1 + "");
@@ -277,10 +277,10 @@ public class AddressActivity extends AppCompatActivity {
 
     // 10% of the amount, rounded to a whole number
     public float getRewardPoints(float amount) {
-        float tax = 0f;
-        tax = amount * 10 / 100;
-        tax = Math.round(tax); // this does not store decimals
-        return tax;
+        float points = 0f;
+        points = amount * 10 / 100;
+        points = Math.round(points); // this does not store decimals
+        return points;
     }
 
     private void getShippingAddresses() {

@@ -121,11 +121,11 @@ public class AddressListActivity extends AppCompatActivity {
                     // A missing "address" key throws and is only logged below. A non-array value
                     // shows the toast. An empty array leaves the empty view showing.
                     if (response.get("address") instanceof JSONArray) {
-                        JSONArray paymentInfoArray = response.getJSONArray("address");
-                        if (paymentInfoArray.length() > 0) {
+                        JSONArray addressArray = response.getJSONArray("address");
+                        if (addressArray.length() > 0) {
 
-                            for (int i = 0; i < paymentInfoArray.length(); i++) {
-                                JSONObject jsonObject = paymentInfoArray.getJSONObject(i);
+                            for (int i = 0; i < addressArray.length(); i++) {
+                                JSONObject jsonObject = addressArray.getJSONObject(i);
 
                                 ShippingAddress item = new ShippingAddress();
 

@@ -192,7 +192,7 @@ public class BaseActivity extends AppCompatActivity {
 
         ShowLog.ShowError(TAG, "Setting up cart count " + AppConstants.cartCountNotify);
 
-        BottomBarTab wishList = bottomBar.getTabWithId(R.id.tab_caer);
+        BottomBarTab cartTab = bottomBar.getTabWithId(R.id.tab_caer);
 
         SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
         prefs.edit();
@@ -200,7 +200,7 @@ public class BaseActivity extends AppCompatActivity {
         // greeting.
         username = prefs.getString("userName", null);
         ShowLog.ShowError(TAG, "Setting up cart count " + AppConstants.cartCountNotify);
-        wishList.setBadgeCount(dbcart.getCartProductsCount(username));
+        cartTab.setBadgeCount(dbcart.getCartProductsCount(username));
 
         int count = handler.getNotificationsCount();
         txtCountNotificationToolBar.setText(count + "");

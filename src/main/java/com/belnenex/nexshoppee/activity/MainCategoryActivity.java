@@ -209,21 +209,21 @@ public class MainCategoryActivity extends AppCompatActivity {
      * Multiplies by density and adds 0.5 so the int cast rounds to nearest. For example, 35 at
      * density 1.5 gives 52.5 + 0.5 = 53.
      */
-    public int getDipsFromPixel(float pixels) {
+    public int getDipsFromPixel(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     /**
      * Same arithmetic as getDipsFromPixel. For example, 50 at density 3 gives 150.5, cast to 150.
      */
-    public int GetPixelFromDips(float pixels) {
+    public int GetPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     @Override

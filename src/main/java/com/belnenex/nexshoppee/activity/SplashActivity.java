@@ -201,10 +201,10 @@ public class SplashActivity extends AppCompatActivity {
                         // Versions compare number by number. A server value of "2.7" or "2.10" is
                         // above the built-in 2.6 and shows the update prompt, while "2.6" or lower
                         // continues to routing.
-                        String[] myversion = version.split("\\."), myCurrentVersion = "2.6".split("\\.");
+                        String[] serverVersion = version.split("\\."), myCurrentVersion = "2.6".split("\\.");
                         int newer = 0;
-                        for (int k = 0; newer == 0 && k < Math.max(myversion.length, myCurrentVersion.length); k++) {
-                            newer = Integer.compare(k < myversion.length ? Integer.parseInt(myversion[k]) : 0, k < myCurrentVersion.length ? Integer.parseInt(myCurrentVersion[k]) : 0);
+                        for (int k = 0; newer == 0 && k < Math.max(serverVersion.length, myCurrentVersion.length); k++) {
+                            newer = Integer.compare(k < serverVersion.length ? Integer.parseInt(serverVersion[k]) : 0, k < myCurrentVersion.length ? Integer.parseInt(myCurrentVersion[k]) : 0);
                         }
 
                         if (newer > 0) {

@@ -66,19 +66,19 @@ public class TrackOrdersActivity extends AppCompatActivity implements View.OnCli
         }
         ServerRequest request = new ServerRequest(TrackOrdersActivity.this, new ServerRequest.VolleyResponseListener() {
             @Override
-            public void onError(String resultObj) {
+            public void onError(String message) {
                 ShowLog.ShowToast(TrackOrdersActivity.this, "Something went wrong");
-                ShowLog.ShowError("Error", "" + resultObj);
+                ShowLog.ShowError("Error", "" + message);
             }
 
             @Override
-            public void onResponse(JSONObject obj) {
+            public void onResponse(JSONObject response) {
                 try {
                     // Any reply other than exactly "Success" closes the screen.
-                    if (obj.getString("msg").equals("Success")) {
+                    if (response.getString("msg").equals("Success")) {
                         // "data" and "tracking_data" are read as strings and parsed again, so they
                         // work whether the server sends them as nested objects or as JSON text.
-                        JSONObject dataObj = new JSONObject(obj.getString("data"));
+                        JSONObject dataObj = new JSONObject(response.getString("data"));
                         JSONObject trackingObj = new JSONObject(dataObj.getString("tracking_data"));
                         // The raw code is shown first so that a code outside 1–22 still appears as
                         // its number. The switch below replaces it with a label for known codes.

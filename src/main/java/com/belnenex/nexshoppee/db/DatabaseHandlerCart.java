@@ -101,16 +101,16 @@ public class DatabaseHandlerCart extends SQLiteOpenHelper {
             }
             // A match was found above, so a row is expected here. Both quantities must parse as
             // int: "2" plus "3" stores "5". Non-numeric text throws NumberFormatException.
-            String username = cursor.getString(cursor.getColumnIndex(CART_PRODUCT_QUANTITY));
+            String storedQuantity = cursor.getString(cursor.getColumnIndex(CART_PRODUCT_QUANTITY));
             cursor.close();
 
-            String ProQtyNew = String.valueOf(Integer.parseInt(username) +
+            String ProQtyNew = String.valueOf(Integer.parseInt(storedQuantity) +
                     Integer.parseInt(cart.getQuantity()));
 
-            Log.d("ProQtyNew:", String.valueOf(Integer.parseInt(username) +
+            Log.d("ProQtyNew:", String.valueOf(Integer.parseInt(storedQuantity) +
                     Integer.parseInt(cart.getQuantity())) + "");
 
-            Float Sum = Float.parseFloat(username) +
+            Float Sum = Float.parseFloat(storedQuantity) +
                     Float.parseFloat(cart.getQuantity());
             Float Mul = dis * Sum;
 
@@ -192,9 +192,9 @@ public class DatabaseHandlerCart extends SQLiteOpenHelper {
      * only the values are bound. A null value is bound as the text "null" by String.valueOf.
      * Returns true when at least one row matches.
      */
-    public boolean CheckIsDataAlreadyInDBorNot(String TableName, String dbfield, String fieldValue, String username, String usernameValue, String prodSize, String size) {
+    public boolean CheckIsDataAlreadyInDBorNot(String TableName, String dbfield, String fieldValue, String usernameField, String usernameValue, String sizeField, String size) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String Query = "Select * from " + TableName + " where " + dbfield + " = ? AND " + username + " = ? AND " + prodSize + " = ?";
+        String Query = "Select * from " + TableName + " where " + dbfield + " = ? AND " + usernameField + " = ? AND " + sizeField + " = ?";
         Cursor cursor = null;
         try {
             cursor = db.rawQuery(Query, new String[]{String.valueOf(fieldValue), String.valueOf(usernameValue), String.valueOf(size)});
@@ -239,10 +239,10 @@ public class DatabaseHandlerCart extends SQLiteOpenHelper {
     }
 
     // Deleting cart products by size id
-    public void deleteCartProductSizeId(String cart_id) {
+    public void deleteCartProductSizeId(String sizeId) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(CART_TABLE_NAME, CART_PRODUCT_SIZE_ID + " = ?",
-                new String[]{String.valueOf(cart_id)});
+                new String[]{String.valueOf(sizeId)});
         db.close();
     }
 

@@ -160,16 +160,16 @@ public class WishlistFragment extends Fragment {
             // nor the empty view changes. If the key is missing, get throws, and the JSONException
             // is caught below.
             if (response.get("fev") instanceof JSONArray) {
-                JSONArray jsonArraybrandList = response.getJSONArray("fev");
+                JSONArray jsonArrayWishlist = response.getJSONArray("fev");
                 // The fragment can outlive its view, so an earlier reply's rows are dropped first.
                 productItems.clear();
                 // An empty array shows the empty view and leaves the grid without an adapter.
-                if (jsonArraybrandList.length() > 0) {
+                if (jsonArrayWishlist.length() > 0) {
                     ArrayList<Product> likeProductPojos = new ArrayList<>();
-                    for (int i = 0; i < jsonArraybrandList.length(); i++) {
+                    for (int i = 0; i < jsonArrayWishlist.length(); i++) {
                         // Every key read below is required. One missing key throws, and the whole
                         // list is dropped because setProductsData is never reached.
-                        JSONObject obj = jsonArraybrandList.getJSONObject(i);
+                        JSONObject obj = jsonArrayWishlist.getJSONObject(i);
                         Product fevProductPojo = new Product();
                         fevProductPojo.setId(obj.getString("product_id"));
                         fevProductPojo.setSubId(obj.getString("sub_category"));
