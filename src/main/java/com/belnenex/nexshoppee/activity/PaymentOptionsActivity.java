@@ -194,8 +194,7 @@ public class PaymentOptionsActivity extends AppCompatActivity {
     // Returns a five-digit number between 10000 and 29999
     public int generateRandomNumber() {
         Random random = new Random(System.currentTimeMillis());
-        int firstpart = (random.nextInt(2) + 1) * 10000 + random.nextInt(10000);
-        return firstpart;
+        return (random.nextInt(2) + 1) * 10000 + random.nextInt(10000);
     }
 
 
@@ -310,7 +309,7 @@ public class PaymentOptionsActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ServerRequest serverRequest3 = new ServerRequest(this, new ServerRequest.VolleyResponseListener() {
+        ServerRequest serverRequest = new ServerRequest(this, new ServerRequest.VolleyResponseListener() {
             @Override
             public void onError(String message) {
 
@@ -353,7 +352,7 @@ public class PaymentOptionsActivity extends AppCompatActivity {
             }
         });
 
-        serverRequest3.makeNetworkCall(Request.Method.POST, "Service/doInBackgroundBV", jsonObject);
+        serverRequest.makeNetworkCall(Request.Method.POST, "Service/doInBackgroundBV", jsonObject);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -38,8 +38,8 @@ public class LatestPurchasedProductAdapter extends RecyclerView.Adapter<LatestPu
     /**
      * Keeps the caller's list object itself, so later changes to it show only after a notify call.
      */
-    public LatestPurchasedProductAdapter(Context context, ArrayList<Product> data1) {
-        items = data1;
+    public LatestPurchasedProductAdapter(Context context, ArrayList<Product> products) {
+        items = products;
         this.context = context;
         // Each image URL is the stored imageURL value followed by the product's image, read again
         // on every bind.

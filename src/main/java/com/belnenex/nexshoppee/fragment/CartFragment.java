@@ -298,8 +298,8 @@ public class CartFragment extends Fragment {
                     String status = response.getString("status");
                     if (status.equals("true")) {
                         JSONArray jsonarray = response.getJSONArray("product");
-                        for (int inn = 0; inn < jsonarray.length(); inn++) {
-                            JSONObject jsonobject = jsonarray.getJSONObject(inn);
+                        for (int i = 0; i < jsonarray.length(); i++) {
+                            JSONObject jsonobject = jsonarray.getJSONObject(i);
                             String size_id = jsonobject .getString("size_id");
                             String stock = jsonobject .getString("stock");
                             String pstatus = jsonobject .getString("status");
