@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ExpandableListAdapter extends BaseExpandableListAdapter {
     private Context context;
-    private java.util.List<MainMenu> groups;
+    private List<MainMenu> groups;
     Typeface iconFont;
 
     public ExpandableListAdapter(Context context, List<MainMenu> groups, Typeface iconFont) {
@@ -35,7 +35,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public android.view.View getGroupView(int groupPosition, boolean isExpanded, android.view.View convertView, ViewGroup parent) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         MainMenu group = (MainMenu) getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context
@@ -55,7 +55,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // A null submenu counts as zero children, so getChild is never asked for that group.
-        java.util.List<SubMenu> subMenu = groups.get(groupPosition).getSubMenu();
+        List<SubMenu> subMenu = groups.get(groupPosition).getSubMenu();
         if (subMenu != null) {
             return subMenu.size();
         } else {
@@ -95,7 +95,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public android.view.View getChildView(int groupPosition, int childPosition, boolean isLastChild, android.view.View convertView, ViewGroup parent) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         SubMenu child = (SubMenu) getChild(groupPosition, childPosition);
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context

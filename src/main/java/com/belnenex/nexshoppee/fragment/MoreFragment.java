@@ -90,7 +90,7 @@ public class MoreFragment extends Fragment {
      * label and the payment extras can be null.
      */
     private void initView() {
-        prefs = getContext().getSharedPreferences("userInfo", getContext().MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         editor = prefs.edit();
         lvStatement = view.findViewById(R.id.lvStat);
         txtWallet = view.findViewById(R.id.txtWallet);
