@@ -240,7 +240,7 @@ public class AddressActivity extends AppCompatActivity {
 
     private void initView() {
 
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
+        spinner1 = findViewById(R.id.spinner1);
         btnContinuePayment = findViewById(R.id.btnContinuePayment);
         llAddNewAddress = findViewById(R.id.llAddNewAddress);
         llSelectAddresses = findViewById(R.id.llSelectAddresses);

@@ -100,7 +100,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
         handler = new DatabaseHandler(this);
-        bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        bottomBar = findViewById(R.id.bottomBar);
         // setUptoolBar calls setCartCount, which needs bottomBar, dbcart and handler. Those three
         // must be assigned above this call.
         setUptoolBar();
@@ -111,13 +111,13 @@ public class BaseActivity extends AppCompatActivity {
         FontManager.markAsIconContainer(findViewById(R.id.container),
                 font);
 
-        mDrawerList = (ListView) findViewById(R.id.navList);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.navList);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mActivityTitle = getResources().getString(R.string.app_name);
         View view = getLayoutInflater().inflate(R.layout.fragment_navigation_drawer, null);
 
         //Setting the value of the name in the drawer
-        TextView txtUsername = (TextView) view.findViewById(R.id.txtUsername);
+        TextView txtUsername = view.findViewById(R.id.txtUsername);
 
         // This is the same "userInfo" file that sign out clears.
         preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
@@ -145,14 +145,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void setUptoolBar() {
-        toolbar = (Toolbar) findViewById(R.id.appbar);
+        toolbar = findViewById(R.id.appbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(getResources().getColor(R.color.textwhite));
 
-        LinearLayout llNotification = (LinearLayout) findViewById(R.id.llNotification);
-        LinearLayout llSearch = (LinearLayout) findViewById(R.id.llSearch);
+        LinearLayout llNotification = findViewById(R.id.llNotification);
+        LinearLayout llSearch = findViewById(R.id.llSearch);
 
         llNotification.setVisibility(View.VISIBLE);
         llSearch.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class BaseActivity extends AppCompatActivity {
         /*
         Handling the search bar icon click
          */
-        ImageView imgSearch = (ImageView) findViewById(R.id.imgSearch);
+        ImageView imgSearch = findViewById(R.id.imgSearch);
 
         imgSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,8 +172,8 @@ public class BaseActivity extends AppCompatActivity {
         /*
         Handling the notification bar icon click
          */
-        ImageView imgNotification = (ImageView) findViewById(R.id.imgNotification);
-        txtCountNotificationToolBar = (TextView) findViewById(R.id.txtCountNotificationToolBar);
+        ImageView imgNotification = findViewById(R.id.imgNotification);
+        txtCountNotificationToolBar = findViewById(R.id.txtCountNotificationToolBar);
         setCartCount();
         imgNotification.setOnClickListener(new View.OnClickListener() {
             @Override

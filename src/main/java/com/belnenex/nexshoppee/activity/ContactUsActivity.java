@@ -79,7 +79,7 @@ public class ContactUsActivity extends AppCompatActivity {
      * any screens above it when it is already in the task.
      */
     public void setUpToolBar() {
-        toolbar = (Toolbar) findViewById(R.id.appbar);
+        toolbar = findViewById(R.id.appbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

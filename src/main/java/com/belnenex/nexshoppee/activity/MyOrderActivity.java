@@ -54,7 +54,7 @@ public class MyOrderActivity extends AppCompatActivity {
         userName = sharedpreferences.getString("userName", null);
 
 
-        listViewOrderStatements = (ListView) findViewById(R.id.listViewOrderStatements);
+        listViewOrderStatements = findViewById(R.id.listViewOrderStatements);
         listViewOrderStatements.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -82,10 +82,10 @@ public class MyOrderActivity extends AppCompatActivity {
     }
 
     public void setUpToolBar() {
-        toolbar = (Toolbar) findViewById(R.id.appbar);
+        toolbar = findViewById(R.id.appbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ImageView sniikslogo = (ImageView) findViewById(R.id.sniikslogo);
+        ImageView sniikslogo = findViewById(R.id.sniikslogo);
         sniikslogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

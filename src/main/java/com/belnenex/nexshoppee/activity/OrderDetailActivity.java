@@ -66,21 +66,21 @@ public class OrderDetailActivity extends AppCompatActivity {
     private void init() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Order Details");
-        txtOrderId = (TextView) findViewById(R.id.txtOrderId);
-        txtProductName = (TextView) findViewById(R.id.txtProductName);
-        txtColor = (TextView) findViewById(R.id.txtColor);
-        txtSize = (TextView) findViewById(R.id.txtSize);
-        txtProductSellPrice = (TextView) findViewById(R.id.txtProductSellPrice);
-        txtProductQuantity = (TextView) findViewById(R.id.txtProductQuantity);
-        txtPaymentMethod = (TextView) findViewById(R.id.txtPaymentMethod);
-        txtAddressPayment = (TextView) findViewById(R.id.txtAddressPayment);
-        txtSellPrice = (TextView) findViewById(R.id.txtSellPrice);
-        txtGst = (TextView) findViewById(R.id.txtGst);
-        txtTotalPay = (TextView) findViewById(R.id.txtTotalPay);
-        imgProductImage = (ImageView) findViewById(R.id.imgProductImage);
-        myRatingBar = (RatingBar) findViewById(R.id.myRatingBar);
+        txtOrderId = findViewById(R.id.txtOrderId);
+        txtProductName = findViewById(R.id.txtProductName);
+        txtColor = findViewById(R.id.txtColor);
+        txtSize = findViewById(R.id.txtSize);
+        txtProductSellPrice = findViewById(R.id.txtProductSellPrice);
+        txtProductQuantity = findViewById(R.id.txtProductQuantity);
+        txtPaymentMethod = findViewById(R.id.txtPaymentMethod);
+        txtAddressPayment = findViewById(R.id.txtAddressPayment);
+        txtSellPrice = findViewById(R.id.txtSellPrice);
+        txtGst = findViewById(R.id.txtGst);
+        txtTotalPay = findViewById(R.id.txtTotalPay);
+        imgProductImage = findViewById(R.id.imgProductImage);
+        myRatingBar = findViewById(R.id.myRatingBar);
 
-        track_order = (Button) findViewById(R.id.track_order);
+        track_order = findViewById(R.id.track_order);
 
         // Rating only shows a toast; the value is not stored or sent here.
         myRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {

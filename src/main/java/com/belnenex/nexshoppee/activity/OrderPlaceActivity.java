@@ -71,12 +71,12 @@ public class OrderPlaceActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
 
-        imgStatus = (ImageView) findViewById(R.id.imgStatus);
+        imgStatus = findViewById(R.id.imgStatus);
 
-        txtOrderStatus = (TextView) findViewById(R.id.txtOrderStatus);
-        txtOrderMessage = (TextView) findViewById(R.id.txtOrderMessage);
-        txtOrderId = (TextView) findViewById(R.id.txtOrderId);
-        txtOrderIDTag = (TextView) findViewById(R.id.txtOrderIDTag);
+        txtOrderStatus = findViewById(R.id.txtOrderStatus);
+        txtOrderMessage = findViewById(R.id.txtOrderMessage);
+        txtOrderId = findViewById(R.id.txtOrderId);
+        txtOrderIDTag = findViewById(R.id.txtOrderIDTag);
     }
 
     @Override

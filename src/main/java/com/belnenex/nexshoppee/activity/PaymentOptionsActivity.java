@@ -149,19 +149,19 @@ public class PaymentOptionsActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        txtTotalPay = (TextView) findViewById(R.id.txtTotalPay);
+        txtTotalPay = findViewById(R.id.txtTotalPay);
 
-        txtAddressPayment = (TextView) findViewById(R.id.txtAddressPayment);
-        txtWalletAmount = (TextView) findViewById(R.id.txtWalletAmount);
-        btnWallet = (Button) findViewById(R.id.btnWallet);
-        txtPayDiscountOption = (TextView) findViewById(R.id.txtPayDiscountOption);
+        txtAddressPayment = findViewById(R.id.txtAddressPayment);
+        txtWalletAmount = findViewById(R.id.txtWalletAmount);
+        btnWallet = findViewById(R.id.btnWallet);
+        txtPayDiscountOption = findViewById(R.id.txtPayDiscountOption);
     }
 
     public void setUpToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.appbar);
+        Toolbar toolbar = findViewById(R.id.appbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ImageView snikkerslogo = (ImageView) findViewById(R.id.sniikslogo);
+        ImageView snikkerslogo = findViewById(R.id.sniikslogo);
         snikkerslogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -341,7 +341,7 @@ public class ProductDetailActivity extends AppCompatActivity implements OnItemCl
                 // price, e.g. 250.0 × 3 = 750.0.
                 if (productQuantity < maxOrder) {
                     productQuantity++;
-                    productTotalPrice = productSellPrice * (double) productQuantity;
+                    productTotalPrice = productSellPrice * productQuantity;
                     txtProductQuantity.setText("" + productQuantity);
 
                 }

@@ -198,10 +198,10 @@ public class ProductsActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        container = (LinearLayout) findViewById(R.id.container);
-        sortfilterView = (LinearLayout) findViewById(R.id.layoutSortFilter);
-        llFilter = (LinearLayout) sortfilterView.findViewById(R.id.llFilter);
-        llSort = (LinearLayout) sortfilterView.findViewById(R.id.llSort);
+        container = findViewById(R.id.container);
+        sortfilterView = findViewById(R.id.layoutSortFilter);
+        llFilter = sortfilterView.findViewById(R.id.llFilter);
+        llSort = sortfilterView.findViewById(R.id.llSort);
 
         productsGV = findViewById(R.id.products_gridView);
 
@@ -227,7 +227,7 @@ public class ProductsActivity extends AppCompatActivity {
         txtCountToolBar = findViewById(R.id.txtCountToolBar);
         txtCountNotificationToolBar = findViewById(R.id.txtCountNotificationToolBar);
 
-        ImageView imageViewLogo = (ImageView) findViewById(R.id.sniikslogo);
+        ImageView imageViewLogo = findViewById(R.id.sniikslogo);
 
         imageViewLogo.setOnClickListener(new View.OnClickListener() {
             @Override

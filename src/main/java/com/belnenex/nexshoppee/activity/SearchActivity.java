@@ -104,9 +104,9 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        llSnackBar = (LinearLayout) findViewById(R.id.llSnackBar);
-        mSearchView = (SearchView) findViewById(R.id.search_view);
-        productsGV = (GridView) findViewById(R.id.products_gridView);
+        llSnackBar = findViewById(R.id.llSnackBar);
+        mSearchView = findViewById(R.id.search_view);
+        productsGV = findViewById(R.id.products_gridView);
 
         productsGV.setEmptyView(findViewById(R.id.txtEmpty));
     }

@@ -77,7 +77,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.MyViewHold
         public MyViewHolder(View itemView) {
             super(itemView);
             // initialize the imageview with id
-            imageView = (ImageView) itemView.findViewById(R.id.image);
+            imageView = itemView.findViewById(R.id.image);
         }
     }
 }

@@ -74,18 +74,18 @@ public class CartAdapter extends BaseAdapter {
         if (convertView == null) {  // if it's not recycled, initialize some attributes
             convertView = mInflator.inflate(R.layout.cart_row_item, null);
             holder = new ViewHolder();
-            holder.container = (LinearLayout) convertView.findViewById(R.id.container);
-            holder.txtProductName = (TextView) convertView.findViewById(R.id.txtProductName);
-            holder.imgDeleteProduct = (ImageView) convertView.findViewById(R.id.imgDeleteProduct);
-            holder.txtProductSize = (TextView) convertView.findViewById(R.id.txtProductSize);
-            holder.imgProduct = (ImageView) convertView.findViewById(R.id.imgProduct);
-            holder.txtProductQuantity = (TextView) convertView.findViewById(R.id.txtProductQuantity);
-            holder.txtProductSellPrice = (TextView) convertView.findViewById(R.id.txtProductSellPrice);
-            holder.txtProductActualPrice = (TextView) convertView.findViewById(R.id.txtProductActualPrice);
-            holder.txtProductDiscountPercent = (TextView) convertView.findViewById(R.id.txtProductDiscountPercent);
-            holder.txtProductTotalPrice = (TextView) convertView.findViewById(R.id.txtProductTotalPrice);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
-            holder.txtMessage = (TextView) convertView.findViewById(R.id.txtMessage);
+            holder.container = convertView.findViewById(R.id.container);
+            holder.txtProductName = convertView.findViewById(R.id.txtProductName);
+            holder.imgDeleteProduct = convertView.findViewById(R.id.imgDeleteProduct);
+            holder.txtProductSize = convertView.findViewById(R.id.txtProductSize);
+            holder.imgProduct = convertView.findViewById(R.id.imgProduct);
+            holder.txtProductQuantity = convertView.findViewById(R.id.txtProductQuantity);
+            holder.txtProductSellPrice = convertView.findViewById(R.id.txtProductSellPrice);
+            holder.txtProductActualPrice = convertView.findViewById(R.id.txtProductActualPrice);
+            holder.txtProductDiscountPercent = convertView.findViewById(R.id.txtProductDiscountPercent);
+            holder.txtProductTotalPrice = convertView.findViewById(R.id.txtProductTotalPrice);
+            holder.progressBar = convertView.findViewById(R.id.progressBar);
+            holder.txtMessage = convertView.findViewById(R.id.txtMessage);
 
             // The strike-through flag is set once at inflation and stays on the view through
             // recycling, since only the text changes later.

@@ -50,7 +50,7 @@ public class CategoriesAdapter extends BaseAdapter {
             // reset only when the row is first inflated.
             convertView = mInflator.inflate(R.layout.list_item_main_category,null);
             holder = new ViewHolder();
-            holder.txtMainCategoryName = (TextView) convertView.findViewById(R.id.txtMainCategoryName);
+            holder.txtMainCategoryName = convertView.findViewById(R.id.txtMainCategoryName);
             convertView.setAlpha(1.0f);
             convertView.setTag(holder);
         } else { // if it's recycled, get the viewholder

@@ -75,8 +75,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            imgCategory = (ImageView) v.findViewById(R.id.imgCategory);
-            txtCategoryName = (TextView) v.findViewById(R.id.txtCategoryName);
+            imgCategory = v.findViewById(R.id.imgCategory);
+            txtCategoryName = v.findViewById(R.id.txtCategoryName);
         }
     }
 }

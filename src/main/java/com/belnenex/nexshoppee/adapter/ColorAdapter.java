@@ -79,7 +79,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
 
         public ViewHolder(View v) {
             super(v);
-            imgColor = (ImageView) v.findViewById(R.id.imgColor);
+            imgColor = v.findViewById(R.id.imgColor);
         }
     }
 }

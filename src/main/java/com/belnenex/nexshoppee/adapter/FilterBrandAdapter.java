@@ -49,7 +49,7 @@ public class FilterBrandAdapter extends BaseAdapter {
             // to fully opaque only when the row is first inflated.
             convertView = mInflator.inflate(R.layout.filter_brand_row_item,null);
             holder = new ViewHolder();
-            holder.txtBrandName = (TextView) convertView.findViewById(R.id.txtBrandName);
+            holder.txtBrandName = convertView.findViewById(R.id.txtBrandName);
 
             convertView.setAlpha(1.0f);
             convertView.setTag(holder);

@@ -49,7 +49,7 @@ public class FilterColorAdapter extends BaseAdapter {
         if (convertView == null) {  // if it's not recycled, initialize some attributes
             convertView = mInflator.inflate(R.layout.filter_color_row_item,null);
             holder = new ViewHolder();
-            holder.txtColorName = (TextView) convertView.findViewById(R.id.txtColorName);
+            holder.txtColorName = convertView.findViewById(R.id.txtColorName);
             holder.viewColor=convertView.findViewById(R.id.viewColor);
 
             convertView.setAlpha(1.0f);

@@ -50,7 +50,7 @@ public class FilterSizeAdapter extends BaseAdapter {
             // to fully opaque only when the row is first inflated.
             convertView = mInflator.inflate(R.layout.filter_size_row_item,null);
             holder = new ViewHolder();
-            holder.txtSize = (TextView) convertView.findViewById(R.id.txtSize);
+            holder.txtSize = convertView.findViewById(R.id.txtSize);
 
             convertView.setAlpha(1.0f);
             convertView.setTag(holder);

@@ -48,14 +48,14 @@ public class LatestLikesProductAdapter extends RecyclerView.Adapter<LatestLikesP
             itemView.setOnClickListener(this); //setting the itemview onClickListener
 
             // initialize the views
-            txtProductName = (TextView) itemView.findViewById(R.id.txtProductName);
-            txtSellprice = (TextView) itemView.findViewById(R.id.txtProductSellingPrice);
-            txtDiscount = (TextView) itemView.findViewById(R.id.txtDiscountPercent);
-            txtActualPrice = (TextView) itemView.findViewById(R.id.txtProductActualPrice);
-            imgViewIcon = (ImageView) itemView.findViewById(R.id.imgProduct);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
-            txtBrandName = (TextView) itemView.findViewById(R.id.txtBrandName);
+            txtProductName = itemView.findViewById(R.id.txtProductName);
+            txtSellprice = itemView.findViewById(R.id.txtProductSellingPrice);
+            txtDiscount = itemView.findViewById(R.id.txtDiscountPercent);
+            txtActualPrice = itemView.findViewById(R.id.txtProductActualPrice);
+            imgViewIcon = itemView.findViewById(R.id.imgProduct);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            container = itemView.findViewById(R.id.container);
+            txtBrandName = itemView.findViewById(R.id.txtBrandName);
         }
 
         @Override

@@ -124,14 +124,14 @@ public class LatestPurchasedProductAdapter extends RecyclerView.Adapter<LatestPu
             super(row);
             // The whole row is the click target.
             row.setOnClickListener(this);
-            txtProductName = (TextView) row.findViewById(R.id.txtProductName);
-            txtSellprice = (TextView) row.findViewById(R.id.txtProductSellingPrice);
-            txtDiscount = (TextView) row.findViewById(R.id.txtDiscountPercent);
-            txtActualPrice = (TextView) row.findViewById(R.id.txtProductActualPrice);
-            imgViewIcon = (ImageView) row.findViewById(R.id.imgProduct);
-            progressBar = (ProgressBar) row.findViewById(R.id.progressBar);
-            container = (LinearLayout) row.findViewById(R.id.container);
-            txtBrandName = (TextView) row.findViewById(R.id.txtBrandName);
+            txtProductName = row.findViewById(R.id.txtProductName);
+            txtSellprice = row.findViewById(R.id.txtProductSellingPrice);
+            txtDiscount = row.findViewById(R.id.txtDiscountPercent);
+            txtActualPrice = row.findViewById(R.id.txtProductActualPrice);
+            imgViewIcon = row.findViewById(R.id.imgProduct);
+            progressBar = row.findViewById(R.id.progressBar);
+            container = row.findViewById(R.id.container);
+            txtBrandName = row.findViewById(R.id.txtBrandName);
         }
 
         @Override

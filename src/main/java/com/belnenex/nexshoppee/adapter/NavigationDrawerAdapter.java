@@ -49,8 +49,8 @@ public class NavigationDrawerAdapter extends BaseAdapter {
         if (convertView == null) {  // if it's not recycled, initialize some attributes
             convertView = mInflator.inflate(R.layout.nav_drawer_row_item, parent, false);
             holder = new ViewHolder();
-            holder.imgNavIcon = (ImageView) convertView.findViewById(R.id.imgNavIcon);
-            holder.txtNavTitle = (TextView) convertView.findViewById(R.id.txtNavTitle);
+            holder.imgNavIcon = convertView.findViewById(R.id.imgNavIcon);
+            holder.txtNavTitle = convertView.findViewById(R.id.txtNavTitle);
             convertView.setTag(holder);
         } else { // if it's recycled, get the viewholder
             holder = (ViewHolder) convertView.getTag();

@@ -64,10 +64,10 @@ public class OrderStatementAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.list_my_order, null);
             holder = new ViewHolder();
 
-            holder.imgProductImage = (ImageView) view.findViewById(R.id.imgProductImage);
-            holder.txtProductName = (TextView) view.findViewById(R.id.txtProductName);
-            holder.txtDateTimeDetails = (TextView) view.findViewById(R.id.txtDateTimeDetails);
-            holder.txtQuantityDetail = (TextView) view.findViewById(R.id.txtQuantityDetail);
+            holder.imgProductImage = view.findViewById(R.id.imgProductImage);
+            holder.txtProductName = view.findViewById(R.id.txtProductName);
+            holder.txtDateTimeDetails = view.findViewById(R.id.txtDateTimeDetails);
+            holder.txtQuantityDetail = view.findViewById(R.id.txtQuantityDetail);
 
             view.setTag(holder);
         } else {

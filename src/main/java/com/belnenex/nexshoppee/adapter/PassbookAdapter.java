@@ -56,9 +56,9 @@ public class PassbookAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.list_item_transaction, null);
             holder = new ViewHolder();
 
-            holder.txtDate = (TextView) view.findViewById(R.id.txtDate);
-            holder.txtRemark = (TextView) view.findViewById(R.id.txtRemark);
-            holder.txtAmount = (TextView) view.findViewById(R.id.txtAmount);
+            holder.txtDate = view.findViewById(R.id.txtDate);
+            holder.txtRemark = view.findViewById(R.id.txtRemark);
+            holder.txtAmount = view.findViewById(R.id.txtAmount);
 
             view.setAlpha(1);
             view.setTag(holder);

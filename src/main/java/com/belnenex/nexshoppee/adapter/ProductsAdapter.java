@@ -61,12 +61,12 @@ public class ProductsAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.products_rowitem, null);
             holder = new ViewHolder();
 
-            holder.imgProduct = (ImageView) view.findViewById(R.id.imgProduct);
-            holder.productName = (TextView) view.findViewById(R.id.txtProductName);
-            holder.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            holder.txtDiscountPercentage = (TextView) view.findViewById(R.id.txtDiscountPercent);
-            holder.txtProductSellingPrice = (TextView) view.findViewById(R.id.txtProductSellingPrice);
-            holder.txtProductActualPrice = (TextView) view.findViewById(R.id.txtProductActualPrice);
+            holder.imgProduct = view.findViewById(R.id.imgProduct);
+            holder.productName = view.findViewById(R.id.txtProductName);
+            holder.progressBar = view.findViewById(R.id.progressBar);
+            holder.txtDiscountPercentage = view.findViewById(R.id.txtDiscountPercent);
+            holder.txtProductSellingPrice = view.findViewById(R.id.txtProductSellingPrice);
+            holder.txtProductActualPrice = view.findViewById(R.id.txtProductActualPrice);
             // Set only when the row is created. A reused row keeps the flag because the same
             // TextView comes back.
             holder.txtProductActualPrice.setPaintFlags(holder.txtProductActualPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -61,16 +61,16 @@ public class SelectAddressAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.shipping_address_row_item, null);
             holder = new ViewHolder();
 
-            holder.txtName = (TextView) view.findViewById(R.id.txtName);
-            holder.txtAddress1 = (TextView) view.findViewById(R.id.txtAddress1);
-            holder.txtAddress2 = (TextView) view.findViewById(R.id.txtAddress2);
-            holder.txtLocality = (TextView) view.findViewById(R.id.txtLocality);
-            holder.txtCity = (TextView) view.findViewById(R.id.txtCity);
-            holder.txtState = (TextView) view.findViewById(R.id.txtState);
-            holder.txtPincode = (TextView) view.findViewById(R.id.txtPincode);
-            holder.txtMobile = (TextView) view.findViewById(R.id.txtMobile);
-            holder.imgDelete = (ImageView) view.findViewById(R.id.imgDelete);
-            holder.cardView = (CardView) view.findViewById(R.id.cardViewAddress);
+            holder.txtName = view.findViewById(R.id.txtName);
+            holder.txtAddress1 = view.findViewById(R.id.txtAddress1);
+            holder.txtAddress2 = view.findViewById(R.id.txtAddress2);
+            holder.txtLocality = view.findViewById(R.id.txtLocality);
+            holder.txtCity = view.findViewById(R.id.txtCity);
+            holder.txtState = view.findViewById(R.id.txtState);
+            holder.txtPincode = view.findViewById(R.id.txtPincode);
+            holder.txtMobile = view.findViewById(R.id.txtMobile);
+            holder.imgDelete = view.findViewById(R.id.imgDelete);
+            holder.cardView = view.findViewById(R.id.cardViewAddress);
 
 
             view.setTag(holder);

@@ -98,8 +98,8 @@ public class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.ViewHolder> {
         public ViewHolder(View v) {
             super(v);
 
-            txtName = (TextView) v.findViewById(R.id.txtSizeName);
-            ll_size = (LinearLayout) v.findViewById(R.id.ll_size);
+            txtName = v.findViewById(R.id.txtSizeName);
+            ll_size = v.findViewById(R.id.ll_size);
         }
 
 

@@ -103,14 +103,14 @@ public class CartFragment extends Fragment {
         // database key.
         username = sharedPreferences.getString("userName",null);
 
-        llContinueShoping = (LinearLayout) view.findViewById(R.id.llContinueShoping);
-        btnPlaceOrder = (Button) view.findViewById(R.id.btnPlaceOrder);
-        listView = (ListView) view.findViewById(R.id.listViewCartItems);
-        txtTotalItems = (TextView) view.findViewById(R.id.txtTotalItems);
-        txtTotalPayable = (TextView) view.findViewById(R.id.txtTotalPay);
+        llContinueShoping = view.findViewById(R.id.llContinueShoping);
+        btnPlaceOrder = view.findViewById(R.id.btnPlaceOrder);
+        listView = view.findViewById(R.id.listViewCartItems);
+        txtTotalItems = view.findViewById(R.id.txtTotalItems);
+        txtTotalPayable = view.findViewById(R.id.txtTotalPay);
         emptyView = view.findViewById(R.id.emptyCartView);
-        btnStartShopping = (Button) emptyView.findViewById(R.id.btnStartShopping);
-        cartView = (LinearLayout) view.findViewById(R.id.cartView);
+        btnStartShopping = emptyView.findViewById(R.id.btnStartShopping);
+        cartView = view.findViewById(R.id.cartView);
 
     }
 

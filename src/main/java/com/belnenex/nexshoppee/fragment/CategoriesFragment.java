@@ -68,9 +68,9 @@ public class CategoriesFragment extends Fragment {
 
         basepreferences = getActivity().getSharedPreferences("basesharepref", Context.MODE_PRIVATE);
 
-        lvMainCategory = (ListView) view.findViewById(R.id.lvMainCategory);
-        expListView= (ExpandableListView) view.findViewById( R.id.categoryExpandable);
-        imgBanner = (ImageView) view.findViewById(R.id.imgBanner);
+        lvMainCategory = view.findViewById(R.id.lvMainCategory);
+        expListView= view.findViewById( R.id.categoryExpandable);
+        imgBanner = view.findViewById(R.id.imgBanner);
         iconfont = FontManager.getTypeface(getActivity(), "fonts/icomoon.ttf");
         FontManager.markAsIconContainer(view.findViewById(R.id.container), iconfont);
 

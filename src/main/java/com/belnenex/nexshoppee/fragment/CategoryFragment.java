@@ -42,7 +42,7 @@ public class CategoryFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate( R.layout.fragment_category, container, false );
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvCategory);
+        recyclerView = view.findViewById(R.id.rvCategory);
 
         // If the host is not a BaseActivity, baseActivity is null and this throws. If there is no
         // data, the grid stays empty.

@@ -23,7 +23,7 @@ public class FaqFragments extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view to container
         // itself.
         view=inflater.inflate(R.layout.activity_faq_fragments,container,false);
-        faqpolicy=(TextView)view.findViewById(R.id.faqpolicy);
+        faqpolicy=view.findViewById(R.id.faqpolicy);
 
         // Html.fromHtml takes the layout only from markup. Every visible line break needs a <br/>
         // tag, and tabs or runs of spaces in the literal collapse to single spaces, so spacing

@@ -136,21 +136,21 @@ public class HomeFragment extends Fragment{
      */
     private void init() {
 
-        btnError=(Button)view.findViewById(R.id.btnError);
+        btnError=view.findViewById(R.id.btnError);
 
-        linearMain=(LinearLayout)view.findViewById(R.id.linearMain);
-        linearError=(LinearLayout)view.findViewById(R.id.linearError);
+        linearMain=view.findViewById(R.id.linearMain);
+        linearError=view.findViewById(R.id.linearError);
 
-        sliderShow = (SliderLayout) view.findViewById(R.id.slider);
+        sliderShow = view.findViewById(R.id.slider);
 
-        linearClothing=(LinearLayout)view.findViewById(R.id.linearClothing);
-        linearElectronic=(LinearLayout)view.findViewById(R.id.linearElectronic);
-        linearFootware=(LinearLayout)view.findViewById(R.id.linearFootware);
-        linearAppliance=(LinearLayout)view.findViewById(R.id.linearAppliance);
-        linearGlosary=(LinearLayout)view.findViewById(R.id.linearGlosary);
+        linearClothing=view.findViewById(R.id.linearClothing);
+        linearElectronic=view.findViewById(R.id.linearElectronic);
+        linearFootware=view.findViewById(R.id.linearFootware);
+        linearAppliance=view.findViewById(R.id.linearAppliance);
+        linearGlosary=view.findViewById(R.id.linearGlosary);
 
-        recyclerViewLikes=(RecyclerView)view.findViewById(R.id.recyclerViewLikes);
-        recyclerViewLatestPurchased=(RecyclerView)view.findViewById(R.id.recyclerViewLatestPurchased);
+        recyclerViewLikes=view.findViewById(R.id.recyclerViewLikes);
+        recyclerViewLatestPurchased=view.findViewById(R.id.recyclerViewLatestPurchased);
 
 
 

@@ -126,7 +126,7 @@ public class MoreFragment extends Fragment {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle("Add Money");
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_add_money, null);
-        final EditText edtAmount = (EditText) view.findViewById(R.id.edtAmount);
+        final EditText edtAmount = view.findViewById(R.id.edtAmount);
         alert.setView(view);
         alert.setPositiveButton("Add", new DialogInterface.OnClickListener() {
             @Override

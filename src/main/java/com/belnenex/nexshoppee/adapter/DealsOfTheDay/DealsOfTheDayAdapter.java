@@ -119,13 +119,13 @@ public class DealsOfTheDayAdapter extends RecyclerView.Adapter<DealsOfTheDayAdap
         public ViewHolder(View v) {
             super(v);
             v.setOnClickListener(this);
-            txtProductName = (TextView) v.findViewById(R.id.txtProductName);
-            txtSellprice = (TextView) v.findViewById(R.id.txtProductSellingPrice);
-            txtDiscount = (TextView) v.findViewById(R.id.txtDiscountPercent);
-            txtActualPrice = (TextView) v.findViewById(R.id.txtProductActualPrice);
-            imgViewIcon = (ImageView) v.findViewById(R.id.imgProduct);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-            container = (LinearLayout) v.findViewById(R.id.container);
+            txtProductName = v.findViewById(R.id.txtProductName);
+            txtSellprice = v.findViewById(R.id.txtProductSellingPrice);
+            txtDiscount = v.findViewById(R.id.txtDiscountPercent);
+            txtActualPrice = v.findViewById(R.id.txtProductActualPrice);
+            imgViewIcon = v.findViewById(R.id.imgProduct);
+            progressBar = v.findViewById(R.id.progressBar);
+            container = v.findViewById(R.id.container);
 
         }
 
