@@ -214,15 +214,14 @@ public class OrderDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * This parameter shadows the orderId field, so the field is left untouched. The caller passes
-     * a transaction id here.
+     * Sends the order's transaction id under the "orderId" key.
      */
-    private void getTrackLink(String orderId){
+    private void getTrackLink(String transactionId){
         final ProgressDialog dialog = new ProgressDialog(this, R.style.dialogStyle);
         JSONObject parameter = new JSONObject();
         try {
 
-            parameter.put("orderId", orderId);
+            parameter.put("orderId", transactionId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

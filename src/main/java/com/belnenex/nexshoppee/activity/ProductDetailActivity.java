@@ -1312,8 +1312,8 @@ public class ProductDetailActivity extends AppCompatActivity implements OnItemCl
      * selected (1) and the rest 0, and its name and id become the current choice.
      */
     @Override
-    public void onItemClick(int position, String TYPE) {
-        if(TYPE.equals("size")){
+    public void onItemClick(int position, String type) {
+        if(type.equals("size")){
             if(product.getSizeList().size() > 0){
                 ArrayList<FilterSizePojo> arr_size = product.getSizeList();
                 for (int i = 0; i < arr_size .size(); i++) {

@@ -56,7 +56,7 @@ public class MoreFragment extends Fragment {
     private static final int REQUEST_PAY_CODE = 959;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    String getMobileNumber,getUserFirstName,getUserName,getEmail;
+    String mobileNumber,userFirstName,userName,email;
 
     String capturedAmount,id,payId;
     private ListView lvStatement;
@@ -102,12 +102,12 @@ public class MoreFragment extends Fragment {
         txtTotal = view.findViewById(R.id.txtTotal);
         txtRedeem = view.findViewById(R.id.txtRedeem);
         txtCashback = view.findViewById(R.id.txtCashback);
-        getMobileNumber= prefs.getString("userMobile",null);
-        getUserName= prefs.getString("userName",null);
-        getUserFirstName= prefs.getString("userFirstName",null);
-        getEmail= prefs.getString("userEmail",null);
+        mobileNumber= prefs.getString("userMobile",null);
+        userName= prefs.getString("userName",null);
+        userFirstName= prefs.getString("userFirstName",null);
+        email= prefs.getString("userEmail",null);
         // A null user name leaves the label empty.
-        txtUsername.setText(getUserName);
+        txtUsername.setText(userName);
 
 
         btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -137,10 +137,10 @@ public class MoreFragment extends Fragment {
                 // the toast, as does text that is no number, such as a lone ".".
                 if(amount.matches("\\d+\\.?\\d*|\\.\\d+")) {
                     Intent intent=new Intent(getActivity(), PayUMoneyBoltActivity.class);
-                    intent.putExtra("username",getUserName);
-                    intent.putExtra("firstName",getUserFirstName);
-                    intent.putExtra("email",getEmail);
-                    intent.putExtra("mobile",getMobileNumber);
+                    intent.putExtra("username",userName);
+                    intent.putExtra("firstName",userFirstName);
+                    intent.putExtra("email",email);
+                    intent.putExtra("mobile",mobileNumber);
                     // The amount travels as a double extra, e.g. "250.5" becomes 250.5.
                     intent.putExtra("amount",Double.parseDouble(amount));
                     // The outcome comes back through onActivityResult, which reloads the balance
