@@ -197,7 +197,7 @@ public class MainCatProductsActivity extends AppCompatActivity {
     }
 
     public void getProducts(String subCategoryKey, int offset, int sortingOrder) {
-        final ProgressDialog[] loading = {new ProgressDialog(this, R.style.dialogStyle)};
+        final ProgressDialog loading = new ProgressDialog(this, R.style.dialogStyle);
         String URL = "Service/superProduct";
         JSONObject jsonObject = new JSONObject();
         try {
@@ -257,15 +257,15 @@ public class MainCatProductsActivity extends AppCompatActivity {
 
             @Override
             public void showDialog() {
-                loading[0].setMessage("Please Wait...");
-                loading[0].setCancelable(false);
-                loading[0].show();
+                loading.setMessage("Please Wait...");
+                loading.setCancelable(false);
+                loading.show();
             }
 
             @Override
             public void hideDialog() {
-                if (loading[0].isShowing()) {
-                    loading[0].dismiss();
+                if (loading.isShowing()) {
+                    loading.dismiss();
                 }
             }
         });
@@ -319,7 +319,7 @@ public class MainCatProductsActivity extends AppCompatActivity {
     }
 
     public void getFilterProducts(String color, String brand, String size, int sortingOrder) {
-        final ProgressDialog[] loading = {new ProgressDialog(this, R.style.dialogStyle)};
+        final ProgressDialog loading = new ProgressDialog(this, R.style.dialogStyle);
         String URL = "Service/filterProducts";
         JSONObject jsonObject = new JSONObject();
         // Set before the request so later scroll loads keep using the filter endpoint.
@@ -386,15 +386,15 @@ public class MainCatProductsActivity extends AppCompatActivity {
 
             @Override
             public void showDialog() {
-                loading[0].setMessage("Please Wait...");
-                loading[0].setCancelable(false);
-                loading[0].show();
+                loading.setMessage("Please Wait...");
+                loading.setCancelable(false);
+                loading.show();
             }
 
             @Override
             public void hideDialog() {
-                if (loading[0].isShowing()) {
-                    loading[0].dismiss();
+                if (loading.isShowing()) {
+                    loading.dismiss();
                 }
             }
         });

@@ -57,7 +57,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
                 // position will give us, position of View/ImageView, which is clicked
-                Intent i = new Intent(SearchActivity.this.context, ProductDetailActivity.class);
+                Intent i = new Intent(context, ProductDetailActivity.class);
                 // The position indexes the productItems list of the latest search. The
                 // sub-category comes from each product, because a search can span several
                 // categories.
@@ -94,7 +94,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
     public boolean onQueryTextSubmit(String query) {
         // The query is trimmed, so surrounding spaces are not sent to the server.
-        getProducts(query.toString().trim());
+        getProducts(query.trim());
         return true;
     }
 

@@ -118,7 +118,6 @@ public class CartAdapter extends BaseAdapter {
         // Both strings must parse as numbers or this throws NumberFormatException. For example,
         // "499.5" and "2" show "Total : " plus the rupee symbol and 999.0.
         holder.txtProductTotalPrice.setText("Total : "+context.getResources().getString(R.string.rupees_symbole)+  Float.parseFloat(rowitems.getCell_price()) * (Integer.parseInt(rowitems.getQuantity())));
-        final ViewHolder finalHolder = holder;
         // The placeholder shows until the image loads. The progress bar is hidden only on success,
         // so it stays visible after a failed load.
         Picasso.with(context)
@@ -127,8 +126,8 @@ public class CartAdapter extends BaseAdapter {
                 .into(holder.imgProduct, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
-                        finalHolder.imgProduct.setVisibility(View.VISIBLE);
-                        finalHolder.progressBar.setVisibility(View.GONE);
+                        holder.imgProduct.setVisibility(View.VISIBLE);
+                        holder.progressBar.setVisibility(View.GONE);
                     }
 
                     @Override

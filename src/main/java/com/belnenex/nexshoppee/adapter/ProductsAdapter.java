@@ -96,17 +96,14 @@ public class ProductsAdapter extends BaseAdapter {
             holder.txtDiscountPercentage.setText(Util.getProductDiscount(item.getActual_price(), item.getSell_price()) + "% OFF");
         }
 
-        // This final copy lets the anonymous Picasso callback reach the holder.
-        final ViewHolder finalHolder = holder;
-
         // The logo drawable shows until the image arrives, and the progress bar is hidden only on
         // success.
         Picasso.with(this.context).load(basepreferences.getString("imageURL", "") + item.getImage()).placeholder(R.drawable.logo).into(holder.imgProduct, new com.squareup.picasso.Callback() {
 
             @Override
             public void onSuccess() {
-                finalHolder.imgProduct.setVisibility(View.VISIBLE);
-                finalHolder.progressBar.setVisibility(View.GONE);
+                holder.imgProduct.setVisibility(View.VISIBLE);
+                holder.progressBar.setVisibility(View.GONE);
 
             }
 

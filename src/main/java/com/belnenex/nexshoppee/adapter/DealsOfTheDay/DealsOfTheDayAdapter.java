@@ -46,8 +46,7 @@ public class DealsOfTheDayAdapter extends RecyclerView.Adapter<DealsOfTheDayAdap
 
     @Override
     public DealsOfTheDayAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v;
-        v = LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.latest_like_product_row_item, null);
         DealsOfTheDayAdapter.ViewHolder viewHolder = new DealsOfTheDayAdapter.ViewHolder(v);
         return viewHolder;
