@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -75,7 +76,7 @@ public class BrowseTest extends AppTestBase {
     @Test
     public void aFailedLandingCallShowsTheErrorPanelAndRetryFetchesAgain() {
         signIn();
-        SharedPreferences prefs = context.getSharedPreferences("basesharepref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("basesharepref", Context.MODE_PRIVATE);
         String baseUrl = prefs.getString("baseUrl", null);
         prefs.edit().putString("baseUrl", "http://127.0.0.1:1/").commit();
         BaseActivity base = Robolectric.buildActivity(BaseActivity.class).setup().get();

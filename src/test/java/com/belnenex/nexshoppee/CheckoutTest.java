@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -38,7 +39,7 @@ public class CheckoutTest extends AppTestBase {
     public void addToCartListsTheRowsWithTotalsAndPlaceOrderOpensTheAddress() {
         signIn();
         addRow("u1", "201", "Basic Crew T-Shirt", "M", "1014", "2", "299.00", "499.00");
-        context.getSharedPreferences("pinCodePref", 0).edit().putString("pinCode", "560001").putBoolean("pinAvailability", true).commit();
+        context.getSharedPreferences("pinCodePref", Context.MODE_PRIVATE).edit().putString("pinCode", "560001").putBoolean("pinAvailability", true).commit();
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, new Intent(context, ProductDetailActivity.class)
                 .putExtra("productId", "501").putExtra("subCategoryId", "21").putExtra("colorId", "1")).setup().get();
         waitUntil("product", () -> text(detail, R.id.txtProductName).contains("Wireless Headphones"));

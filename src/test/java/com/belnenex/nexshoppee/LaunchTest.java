@@ -3,6 +3,7 @@ package com.belnenex.nexshoppee;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -26,8 +27,8 @@ public class LaunchTest extends AppTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         next(LoginActivity.class);
         String base = "http://127.0.0.1:" + backendPort + "/";
-        assertEquals(base, context.getSharedPreferences("basesharepref", 0).getString("baseUrl", null));
-        assertEquals(base + "images/", context.getSharedPreferences("basesharepref", 0).getString("imageURL", null));
+        assertEquals(base, context.getSharedPreferences("basesharepref", Context.MODE_PRIVATE).getString("baseUrl", null));
+        assertEquals(base + "images/", context.getSharedPreferences("basesharepref", Context.MODE_PRIVATE).getString("imageURL", null));
     }
 
     @Test

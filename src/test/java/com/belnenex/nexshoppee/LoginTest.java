@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belnenex.nexshoppee.activity.BaseActivity;
@@ -27,7 +28,7 @@ public class LoginTest extends AppTestBase {
         next(BaseActivity.class);
         assertTrue(login.isFinishing());
 
-        SharedPreferences user = context.getSharedPreferences("userInfo", 0);
+        SharedPreferences user = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         assertTrue(user.getBoolean("isLogin", false));
         assertEquals("u1", user.getString("userName", null));
         assertEquals("Asha", user.getString("userFirstName", null));
@@ -57,6 +58,6 @@ public class LoginTest extends AppTestBase {
         waitUntil("the server's refusal", () -> "Invalid user name or password".equals(lastToast()));
         assertNull(nextIntent());
         assertFalse(login.isFinishing());
-        assertFalse(context.getSharedPreferences("userInfo", 0).getBoolean("isLogin", false));
+        assertFalse(context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("isLogin", false));
     }
 }

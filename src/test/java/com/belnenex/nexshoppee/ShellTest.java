@@ -71,7 +71,7 @@ public class ShellTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(online);
         retry.performClick();
         next(LoginActivity.class);
-        assertNotNull(context.getSharedPreferences("basesharepref", 0).getString("baseUrl", null));
+        assertNotNull(context.getSharedPreferences("basesharepref", Context.MODE_PRIVATE).getString("baseUrl", null));
     }
 
     @Test
@@ -151,9 +151,9 @@ public class ShellTest extends AppTestBase {
     @Test
     public void signOutClearsTheUserAndTheNextLaunchAsksToSignIn() {
         BaseActivity base = signIn();
-        context.getSharedPreferences("bankDetailpref", 0).edit().putString("account", "1").commit();
-        context.getSharedPreferences("ship_address_prefs", 0).edit().putString("name", "Asha Rao").commit();
-        context.getSharedPreferences("pinCodePref", 0).edit().putString("pincode", "560001").commit();
+        context.getSharedPreferences("bankDetailpref", Context.MODE_PRIVATE).edit().putString("account", "1").commit();
+        context.getSharedPreferences("ship_address_prefs", Context.MODE_PRIVATE).edit().putString("name", "Asha Rao").commit();
+        context.getSharedPreferences("pinCodePref", Context.MODE_PRIVATE).edit().putString("pincode", "560001").commit();
 
         drawer(base, 8);
         next(LoginActivity.class);
