@@ -74,6 +74,12 @@ public abstract class AppTestBase {
         });
     }
 
+    /** Stops the shared stand-in: the next startBackend starts a new one, on the data file then named. */
+    protected static void stopBackend() throws Exception {
+        Object backend = System.getProperties().remove("shop.backend");
+        backend.getClass().getMethod("stop").invoke(backend);
+    }
+
     /** Runs the main looper, with real time for Volley's and Picasso's threads, until the condition holds. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

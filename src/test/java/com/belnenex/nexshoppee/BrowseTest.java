@@ -97,7 +97,7 @@ public class BrowseTest extends AppTestBase {
         Path data = Paths.get("stubs/backend/data"), copy = Files.createTempDirectory("shop");
         Files.copy(data.resolve("placeholder.png"), copy.resolve("placeholder.png"));
         Files.writeString(copy.resolve("shop.json"), new JSONObject(Files.readString(data.resolve("shop.json"))).put("products", new JSONArray()).toString());
-        LaunchTest.stopBackend();
+        stopBackend();
         System.setProperty("backend.data", copy.resolve("shop.json").toString());
         try {
             startBackend();
@@ -105,7 +105,7 @@ public class BrowseTest extends AppTestBase {
             waitUntil("the error panel", () -> base.findViewById(R.id.linearError).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, base.findViewById(R.id.linearMain).getVisibility());
         } finally {
-            LaunchTest.stopBackend();
+            stopBackend();
             System.clearProperty("backend.data");
         }
     }

@@ -65,10 +65,4 @@ public class LaunchTest extends AppTestBase {
         splash.findViewById(R.id.txtRetry).performClick();
         next(LoginActivity.class);
     }
-
-    /** Stops the shared stand-in: the next startBackend starts a new one, on the data file then named. */
-    static void stopBackend() throws Exception {
-        Object backend = System.getProperties().remove("shop.backend");
-        backend.getClass().getMethod("stop").invoke(backend);
-    }
 }
